@@ -1,0 +1,7 @@
+package com.brinolix.adapter;
+
+public interface DataReceiver<T> {
+
+	public void onReceiveData(T data);
+
+}

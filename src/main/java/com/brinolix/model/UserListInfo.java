@@ -1,0 +1,7 @@
+package com.brinolix.model;
+
+/**
+ * Paged list payload whose items are UserInfo records.
+ */
+public class UserListInfo extends ApiListInfo<UserInfo> {
+}

@@ -1,0 +1,7 @@
+package com.brinolix.presenter;
+
+/**
+ * Mvp中的Presenter层
+ */
+public interface BasePresenter {
+}

@@ -1,7 +1,7 @@
 package com.brinolix;
 
 public class Constancts {
-	public static final String BASE_URL = "http://203.0.113.10/";
+	public static final String BASE_URL = System.getProperty("brinolix.base_url", "http://203.0.113.10/");
 	public static final String IMAGE_URL = "http://img.carlot.example";
 	
 	public static final int pageSize = 10;

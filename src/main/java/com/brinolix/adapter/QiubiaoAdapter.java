@@ -100,9 +100,7 @@ public class QiubiaoAdapter extends RecyclerView.Adapter<QiubiaoAdapter.ViewHold
                 if (!StringUtils.isEmpty(clueInfo.getPrice())) {
                     viewHolder.mCarprice.setText(clueInfo.getPrice() + "万元");
                 }
-                // The test is on min_money but the text shows max_money. Both must be filled for
-                // the label to be meaningful.
-                if (!StringUtils.isEmpty(clueInfo.getMin_money())) {
+                if (!StringUtils.isEmpty(clueInfo.getMax_money())) {
                     viewHolder.mCommission.setText(clueInfo.getMax_money() + "元");
                 }
                 if (!StringUtils.isEmpty(clueInfo.getEnded_at())) {

@@ -134,7 +134,7 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
             return;
         }
         addHeaderToList(0, data.get(0).getFirst_letter());
-        for (int i = 2; i < data.size(); i++) {
+        for (int i = 1; i < data.size(); i++) {
             //后一条记录和前一条记录不一致,说明是新的分组
             if (!data.get(i - 1).getFirst_letter().equalsIgnoreCase(data.get(i).getFirst_letter())) {
                 addHeaderToList(i, data.get(i).getFirst_letter());

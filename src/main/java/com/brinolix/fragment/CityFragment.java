@@ -294,8 +294,7 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
         // Letter headers map an adapter position to the first character of code. The list must
         // already be sorted by code so each letter forms one block.
         addHeaderToList(0, data.get(0).getCode().substring(0, 1));
-        // The scan starts at 2, so a letter change between index 0 and 1 gets no header.
-        for (int i = 2; i < data.size(); i++) {
+        for (int i = 1; i < data.size(); i++) {
             if (!data.get(i - 1).getCode().substring(0, 1).equalsIgnoreCase(data.get(i).getCode().substring(0, 1))) {
                 addHeaderToList(i, data.get(i).getCode().substring(0, 1));
             }

@@ -117,7 +117,7 @@ public class MineFragment extends BaseNetFragment implements ShowDataContract<Us
         // setRoundAsCircle(true) overrides the 5f corner radius, so the avatar is drawn as a
         // circle with a 1px-wide border.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
-        roundingParams.setBorder(R.color.red, 1.0f);
+        roundingParams.setBorder(getResources().getColor(R.color.red), 1.0f);
         roundingParams.setRoundAsCircle(true);
         iv_user.getHierarchy().setRoundingParams(roundingParams);
 
@@ -219,10 +219,9 @@ public class MineFragment extends BaseNetFragment implements ShowDataContract<Us
 
     @Override
     public void showData(UserInfo data) {
-        // The update is broadcast before saveUser, so listeners notified by AppManager read the
-        // old cached user if they query AppInfo synchronously.
-        AppManager.getInstance().update(null, "user/info");
+        // The user is saved before "user/info" goes out, so listeners that read AppInfo get it.
         AppInfo.getInstance().saveUser(data);
+        AppManager.getInstance().update(null, "user/info");
 
         setData();
     }
@@ -249,7 +248,7 @@ public class MineFragment extends BaseNetFragment implements ShowDataContract<Us
             SharedFragmentActivity.startFragmentActivity(getActivity(), HistonricalOrderFragment.class,
                     null);
         } else if (view.getId() == R.id.rl_mine_credit) {
-
+            SharedFragmentActivity.startFragmentActivity(getActivity(), MineCreditFragment.class, null);
         } else if (view.getId() == R.id.rl_invitation_code) {
             BaseTools.showToast("待开发");
             SharedFragmentActivity.startFragmentActivity(getActivity(), MineInvitationCodeFragment.class,

@@ -215,12 +215,14 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Year and month changes call only updateDay, which resets the day wheel to the first item
-        // but leaves the day list's length unchanged.
+        // Year and month changes reset the day wheel to the first item (updateDay), then rebuild
+        // the day list for that month (updateHour).
         if (wheel == wv_year) {
             updateDay();
+            updateHour();
         } else if (wheel == wv_month) {
             updateDay();
+            updateHour();
         } else if (wheel == wv_day) {
         } else if (wheel == wv_hour) {
         }

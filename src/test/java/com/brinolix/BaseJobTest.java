@@ -55,7 +55,9 @@ public abstract class BaseJobTest {
     public static void startHost() throws IOException {
         SoLoader.setInTestMode();
         server = SharedServer.get();
-        System.setProperty("brinolix.base_url", server.getBaseUrl());
+        if (System.getProperty("brinolix.base_url") == null) {
+            System.setProperty("brinolix.base_url", server.getBaseUrl());
+        }
     }
 
     @Before

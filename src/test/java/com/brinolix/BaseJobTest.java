@@ -161,13 +161,15 @@ public abstract class BaseJobTest {
 
     /** Logs in through the login screen with the SMS code the server sent. */
     protected void login(String phone) {
+        String old = server.lastCode(phone);
+        Object before = AppInfo.getInstance().getUser();
         FragmentActivity screen = open(LoginFragment.class, null);
         type(screen, R.id.et_tel, phone);
         click(screen, R.id.bt_send);
-        await("the SMS code", () -> server.lastCode(phone) != null);
+        await("the SMS code", () -> server.lastCode(phone) != null && !server.lastCode(phone).equals(old));
         type(screen, R.id.et_code, server.lastCode(phone));
         click(screen, R.id.button_login);
-        await("login", () -> AppInfo.getInstance().isLogin());
+        await("login", () -> AppInfo.getInstance().isLogin() && AppInfo.getInstance().getUser() != before);
     }
 
     /** Sends a request through the app's own HttpSender as the logged-in user and returns its data. */

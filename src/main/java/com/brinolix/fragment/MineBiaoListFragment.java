@@ -191,6 +191,7 @@ public class MineBiaoListFragment extends BaseNetFragment implements ShowDataCon
         // On login the orders are fetched again and replace the current list.
         if (tag.equals("user/login")){ //用户登陆
             isRefrash=true;
+            request.setMax(0);
             groupPresenter.getData(getRequest(),getUrl(),getApi());
         }
     }

@@ -170,10 +170,10 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
     @Override
     public void update(Object obj, String tag) {
         super.update(obj, tag);
-        // After a login the list is reloaded from its current cursor with replace mode on. The
-        // cursor is not reset here.
+        // After a login the list is reloaded from the first page with replace mode on.
         if (tag.equals("user/login")) {
             isRefrash = true;
+            request.setMax(0);
             groupPresenter.getData(getRequest(), getUrl(), getApi());
         }
     }

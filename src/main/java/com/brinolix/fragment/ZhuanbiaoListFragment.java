@@ -223,6 +223,7 @@ public class ZhuanbiaoListFragment extends BaseNetFragment implements ShowDataCo
         if(tag.equals("user/login"))
         {
             isRefrash=true;
+            request.setMax(0);
             groupPresenter.getData(getRequest(),getUrl(),getApi());
         }
 

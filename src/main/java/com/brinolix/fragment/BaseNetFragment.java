@@ -11,13 +11,11 @@ import com.brinolix.R;
 import com.brinolix.presenter.StateContract;
 
 /**
- * 加载网络数据的 Fragment 基类：在页面内容外包一层加载状态（加载中、失败、无数据）
+ * 加载网络数据的 Fragment 基类：在页面内容外包一层加载状态（加载中、失败）
  */
 public abstract class BaseNetFragment extends BaseFragment {
     /** 加载状态：显示内容 */
     public static final int STATUS_CONTENT = 0;
-    /** 加载状态：无数据 */
-    public static final int STATUS_EMPTY = 1;
     /** 加载状态：加载中 */
     public static final int STATUS_LOADING = 2;
     /** 加载状态：加载失败，点击重试 */
@@ -65,8 +63,7 @@ public abstract class BaseNetFragment extends BaseFragment {
             this.status = status;
             boolean show = !intercept;
             pb_loading.setVisibility(show && status == STATUS_LOADING ? View.VISIBLE : View.GONE);
-            tv_tip.setVisibility(show && (status == STATUS_EMPTY || status == STATUS_ERROR) ? View.VISIBLE : View.GONE);
-            tv_tip.setText(status == STATUS_ERROR ? "加载失败，点击重试" : "暂无数据");
+            tv_tip.setVisibility(show && status == STATUS_ERROR ? View.VISIBLE : View.GONE);
         }
 
         @Override

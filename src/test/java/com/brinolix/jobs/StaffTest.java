@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.brinolix.BaseJobTest;
 import com.brinolix.R;
-import com.brinolix.common.AppInfo;
 import com.brinolix.fragment.CompanyAdvisorFragment;
-import com.brinolix.fragment.LoginFragment;
 import com.brinolix.fragment.MineFragment;
 import com.brinolix.model.BaseRequest;
 import com.brinolix.ui.MainActivity;
@@ -41,7 +39,7 @@ public class StaffTest extends BaseJobTest {
         apply.setAlipay(staff);
         apply.setWeixin("wx" + staff);
         send("user/commit", apply);
-        loginAgain(admin);
+        login(admin);
 
         MainActivity main = startApp();
         View row = staffRow(main);
@@ -85,18 +83,6 @@ public class StaffTest extends BaseJobTest {
     }
 
     /** Logs in once more with a fresh SMS code (the one last read is used up). */
-    private void loginAgain(String phone) {
-        loggedOut();
-        String used = server.lastCode(phone);
-        FragmentActivity screen = open(LoginFragment.class, null);
-        type(screen, R.id.et_tel, phone);
-        click(screen, R.id.bt_send);
-        await("a new SMS code", () -> !used.equals(server.lastCode(phone)));
-        type(screen, R.id.et_code, server.lastCode(phone));
-        click(screen, R.id.button_login);
-        await("login", () -> AppInfo.getInstance().isLogin());
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

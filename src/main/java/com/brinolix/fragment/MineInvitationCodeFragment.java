@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brinolix.R;
 import com.brinolix.adapter.TraceListAdapter;
+import com.brinolix.common.AppInfo;
 import com.brinolix.model.Trace;
 import com.brinolix.util.StringUtils;
 import com.brinolix.util.Tools;
@@ -47,6 +48,8 @@ public class MineInvitationCodeFragment extends BaseFragment {
         // Fetched once here; the copy handler relies on it being set before any click.
         copy = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
         mInvitationcode = (TextView) view.findViewById(R.id.tv_invitation_code);
+        // 邀请码即用户手机号，同"我的"页面所示
+        mInvitationcode.setText(AppInfo.getInstance().getUser().getPhone());
         recyclerView = ((RecyclerView) view.findViewById(R.id.rclv_Trace));
 
 

@@ -16,6 +16,7 @@ import com.brinolix.common.AppManager;
 import com.brinolix.http.CMJsonCallback;
 import com.brinolix.http.HttpSender;
 import com.brinolix.model.ApiBase;
+import com.brinolix.model.ApiPayContent;
 import com.brinolix.model.BaseRequest;
 import com.brinolix.model.OrderInfo;
 import com.brinolix.model.PayContent;
@@ -238,29 +239,11 @@ public class PayFragment extends BaseFragment {
         request.setType("wechat");
         request.setOtid(data.getTender().getOtid());
 
-        // The "wechat" branch fetches a pay string with the same endpoint and feeds it to the
-        // Alipay PayTask, as the alipay path does.
-        HttpSender.getInstance(getActivity()).get("order/tender/paystr", ApiBase.class, request, new CMJsonCallback() {
+        // The server answers the WeChat pay fields for this bid; they go to WeChat once they arrive.
+        HttpSender.getInstance(getActivity()).get("order/tender/paystr", ApiPayContent.class, request, new CMJsonCallback<PayContent>() {
             @Override
-            public void onSuccess(final Object obj) {
-                final String message = (String) obj;
-                Runnable payRunnable = new Runnable() {
-
-                    @Override
-                    public void run() {
-                        PayTask alipay = new PayTask(getActivity());
-                        Map<String, String> result = alipay.payV2(message, true);
-
-                        Message msg = new Message();
-                        msg.what = SDK_PAY_FLAG;
-                        msg.obj = result;
-                        mHandler.sendMessage(msg);
-                    }
-                };
-
-                // 必须异步调用
-                Thread payThread = new Thread(payRunnable);
-                payThread.start();
+            public void onSuccess(PayContent content) {
+                WechatManager.getInstance(getActivity()).pay(content);
             }
 
             @Override
@@ -273,21 +256,6 @@ public class PayFragment extends BaseFragment {
 
             }
         });
-
-        // A separate call that passes a new, empty PayContent to WechatManager; it is posted at
-        // once and does not wait for the HTTP reply.
-        try {
-            final PayContent content = new PayContent();
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    WechatManager.getInstance(getActivity()).pay(content);
-                }
-            });
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -55,8 +55,9 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
     @Override
     protected void initView(View v) {
         setUpViews(v);
-        setUpListener();
+        // 先填轮子再加监听，首次填充不触发 onChanged，打开时停在今天
         setUpData();
+        setUpListener();
     }
 
     private void setUpViews(View view) {

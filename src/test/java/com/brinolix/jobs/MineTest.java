@@ -109,14 +109,19 @@ public class MineTest extends BaseJobTest {
         assertEquals("0单", text(history, R.id.tv_qiubiaocount));
     }
 
+    /** Issue 12 #3: the screen shows the code the profile shows, and copying puts it on the clipboard. */
     @Test
-    public void invitationCodeScreenCopiesNothingWhenThereIsNoCode() {
-        FragmentActivity screen = open(MineInvitationCodeFragment.class, null);
-        assertEquals("我的邀请码", text(screen, R.id.tv_title));
+    public void invitationCodeScreenCopiesMyCode() {
+        String phone = newPhone();
+        login(phone);
+        click(mine(startApp()), R.id.rl_invitation_code);
+        FragmentActivity screen = nextScreen();
+        assertTrue(fragment(screen) instanceof MineInvitationCodeFragment);
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rclv_Trace)).getAdapter().getItemCount());
         click(screen, R.id.bt_copy);
-        assertEquals("复制失败", toast());
-        assertFalse(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        assertEquals("复制成功", toast());
+        assertEquals(phone, ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Issue 8 #6: the credit row opens its screen. */

@@ -26,7 +26,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the winner of a transfer bid pays commission + service fee by Alipay or WeChat. */
 public class PayTest extends BaseJobTest {
@@ -59,8 +61,9 @@ public class PayTest extends BaseJobTest {
         assertTrue(again.isFinishing());
     }
 
+    /** Also issue 12 #2: WeChat is handed the pay fields the server answered for this bid, and no Alipay code runs. */
     @Test
-    public void wechatResultComesBackAsWxpay() throws ReflectiveOperationException {
+    public void wechatGetsTheBidsPayFieldsAndItsResultComesBackAsWxpay() throws ReflectiveOperationException {
         Activity pay = payScreen();
         // WechatManager keeps the context of the JVM's first App, and the host makes an App per test:
         // register it with this test's App, as App.onCreate does in a new process
@@ -71,11 +74,17 @@ public class PayTest extends BaseJobTest {
         click(pay, R.id.cb_wechat);
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_wechat)).isChecked() && !((CheckBox) pay.findViewById(R.id.cb_alipay)).isChecked());
         click(pay, R.id.bt_submit);
-        assertTrue(nextScreen() instanceof WXPayEntryActivity);//answered unpaid: user cancelled
-        assertTrue(ShadowToast.showedToast("取消支付"));
+        await("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity wechat = nextScreen();
+        assertTrue(wechat instanceof WXPayEntryActivity);
+        BaseRequest request = new BaseRequest();
+        request.setType("wechat");
+        request.setOtid(otid);
+        Object prepayid = ((Map<?, ?>) send("order/tender/paystr", request)).get("prepayid");
+        assertEquals(prepayid, wechat.getIntent().getStringExtra("_wxapi_payresp_prepayid"));
+        assertTrue(ShadowToast.showedToast("取消支付"));//answered unpaid: user cancelled
         assertTrue(pay.isFinishing());
-        // wechatPay also hands its pay string to the Alipay stand-in: wait for that answer as well
-        await("the Alipay answer", () -> ShadowToast.showedToast("支付失败"));
+        assertFalse(ShadowToast.showedToast("支付失败"));
     }
 
     /** A certified 4S user wins another's transfer order with a bid of 600 and opens the pay screen from the order. */

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,7 @@ public class PickerTest extends BaseJobTest {
         assertTrue(brands.isFinishing() && types.isFinishing());
     }
 
-    /** SelectNormalFragment fills its wheel from the server's colours; SelectTimeFragment offers only the month's days. */
+    /** SelectNormalFragment fills its wheel from the server's colours; SelectTimeFragment opens on today and offers only the month's days. */
     @Test
     public void wheelsForColoursAndDate() {
         FragmentActivity form = open(QiubiaoAddFragment.class, null);
@@ -78,6 +79,11 @@ public class PickerTest extends BaseJobTest {
         pickOnWheel(nextScreen(), 1);
         assertEquals("米色", text(form.findViewById(R.id.rl_interiorColor), R.id.tv_interiorColor));
 
+        Calendar now = Calendar.getInstance();
+        click(form, R.id.rl_date);
+        click(nextScreen(), R.id.btn_confirm);
+        assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE) + " 0:00",
+                text(form.findViewById(R.id.rl_date), R.id.tv_data));
         // the user turns the month to April, then February, and the day wheel as far as 31 / 30
         assertTrue(pickDate(form, 3, 30).matches("\\d{4}-4-([1-9]|[12]\\d|30) \\d{1,2}:00"));
         assertTrue(pickDate(form, 1, 29).matches("\\d{4}-2-([1-9]|[12]\\d) \\d{1,2}:00"));

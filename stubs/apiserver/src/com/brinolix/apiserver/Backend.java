@@ -23,6 +23,7 @@ class Backend {
     static final int NO_PATH = 404;//接口不存在 (answered with HTTP 404)
     static final int PAGE_SIZE = 10;//Constancts.pageSize
     private static final int SERVICE_FEE = 200;//平台服务费, as PayFragment shows it
+    private static final String WECHAT_PARTNER = "1900000001";//the stand-in's WeChat merchant id
     private static final long CODE_TTL = 5 * 60;
     private static final long DAY = 24 * 60 * 60;
     private static final String[] CLUE_FIELDS = {"outer_color", "inner_color", "price", "time", "ended_at",
@@ -641,10 +642,10 @@ class Backend {
     }
 
     /**
-     * The string the billing stand-ins are handed; the payment itself is confirmed by the
-     * provider's notice (confirmPayment).
+     * What the billing stand-ins are handed (Alipay's order string, WeChat's PayContent); the
+     * payment itself is confirmed by the provider's notice (confirmPayment).
      */
-    private String payString(User me, Map<String, String> p) {
+    private Object payString(User me, Map<String, String> p) {
         String type = need(p, "type", "请选择支付方式");
         Order o = orderOfTender(need(p, "otid", "竞标不存在"));
         if (payer(o) != me) {
@@ -659,7 +660,16 @@ class Backend {
             return "method=alipay.trade.app.pay&out_trade_no=" + t.otid + "&total_amount=" + total + "&subject=" + subject;
         }
         if ("wechat".equals(type)) {
-            return "trade_type=APP&out_trade_no=" + t.otid + "&total_fee=" + Math.round(amount(total) * 100) + "&body=" + subject;
+            // PayContent: the prepay order of this bid's total in fen, signed over the other fields
+            long fee = Math.round(amount(total) * 100);
+            JsonObject pay = new JsonObject();
+            pay.addProperty("partnerid", WECHAT_PARTNER);
+            pay.addProperty("prepayid", "wx" + t.otid + "f" + fee);
+            pay.addProperty("noncestr", Integer.toHexString((t.otid + fee).hashCode()));
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("packagevalue", "Sign=WXPay");
+            pay.addProperty("sign", String.format("%08X", pay.toString().hashCode()));
+            return pay;
         }
         throw new ApiError(BAD, "不支持的支付方式");
     }

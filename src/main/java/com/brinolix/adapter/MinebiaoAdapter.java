@@ -96,13 +96,18 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         if (viewHolder != null) {
-            // The clue may be null. In that case the price, time and status views keep whatever a
-            // recycled holder last showed.
+            // The clue may be null. The texts and the badge that a recycled holder last showed are
+            // cleared first, so a missing value shows blank; the panel visibility is kept.
+            viewHolder.tv_brand.setText("");
+            viewHolder.tv_startPrice.setText("");
+            viewHolder.tv_endTime.setText("");
+            viewHolder.tv_startTime.setText("");
+            viewHolder.tv_zhongwancheng.setBackgroundResource(R.drawable.item_minebiao_select);
+            viewHolder.tv_zhongwancheng.setText("");
             ClueInfo clueInfo = datas.get(position).getClue();
             if (clueInfo != null) {
                 // Image and name are only read when both car and series exist. Each field is set
-                // only when non-empty, so an empty value leaves the text or image of an earlier
-                // row.
+                // only when non-empty, so an empty image URL leaves the image of an earlier row.
                 boolean nullCheck = (clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null);
                 if (nullCheck) {
                     if (!StringUtils.isEmpty(clueInfo.getCar().getSeries().getImg())) {
@@ -125,9 +130,10 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
                     viewHolder.tv_startTime.setText("期望成交时间： " + ((TimeUtil.getDateTime(Long.valueOf(clueInfo.getTime())))));
                 }
 
-                // Tender status picks which panel is visible. 1 and 2 show the result panel, 0
-                // shows the competing panel with the bidder count, and -2 shows the result panel
-                // with a lost badge. Any other value leaves the visibility of a recycled row.
+                // Tender status picks which panel is visible. 1 and 2 show the result panel (its
+                // badge blank unless the order status below names it), 0 shows the competing panel
+                // with the bidder count, and -2 shows the result panel with a lost badge. Any other
+                // value leaves the visibility of a recycled row.
                 if (datas.get(position).getTender_status() == 1
                         || datas.get(position).getTender_status() == 2) {
                     viewHolder.ll_zhong.setVisibility(View.VISIBLE);
@@ -207,18 +213,18 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
                     }
                 }
             });
-            // This line runs even when clueInfo is null, so a row with no clue throws here. Type 0
+            // This runs even when clueInfo is null; a row with no clue shows no commission. Type 0
             // shows the minimum commission and every other type shows the maximum.
             if (datas.get(position).getType() == 0) {
                 viewHolder.tv_status.setText("转镖");
                 viewHolder.tv_status.setBackgroundResource(R.drawable.item_zhuanbiao_select);
                 viewHolder.commissionText.setText("最低佣金：");
-                viewHolder.tv_endPrice.setText(clueInfo.getMin_money() + "元");
+                viewHolder.tv_endPrice.setText(clueInfo == null ? "" : clueInfo.getMin_money() + "元");
             } else {
                 viewHolder.tv_status.setText("求镖");
                 viewHolder.tv_status.setBackgroundResource(R.drawable.item_qiubiao_select);
                 viewHolder.commissionText.setText("最高佣金：");
-                viewHolder.tv_endPrice.setText(clueInfo.getMax_money() + "元");
+                viewHolder.tv_endPrice.setText(clueInfo == null ? "" : clueInfo.getMax_money() + "元");
             }
         }
     }

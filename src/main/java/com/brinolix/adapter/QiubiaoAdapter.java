@@ -84,7 +84,13 @@ public class QiubiaoAdapter extends RecyclerView.Adapter<QiubiaoAdapter.ViewHold
     @Override
     public void onBindViewHolder(QiubiaoAdapter.ViewHolder viewHolder, final int position) {
         if (viewHolder != null) {
-            // When the clue is null, the clue fields keep what a recycled holder last displayed.
+            // The clue texts a recycled holder last displayed are cleared first, so a null clue or
+            // an empty value shows blank.
+            viewHolder.tv_brand.setText("");
+            viewHolder.mCarprice.setText("");
+            viewHolder.mCommission.setText("");
+            viewHolder.mEndedtime.setText("");
+            viewHolder.mTime.setText("");
             ClueInfo clueInfo = datas.get(position).getClue();
             if (clueInfo != null) {
                 boolean nullCheck = (clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null);

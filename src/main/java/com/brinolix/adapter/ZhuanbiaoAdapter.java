@@ -53,8 +53,13 @@ public class ZhuanbiaoAdapter extends RecyclerView.Adapter<ZhuanbiaoAdapter.View
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if (holder != null) {
 
-            // Every field below is set only when its value is present; otherwise a recycled holder
-            // keeps text from a previous row.
+            // Every field below is set only when its value is present, so the texts a recycled
+            // holder showed for a previous row are cleared first.
+            holder.tv_brand.setText("");
+            holder.mCarprice.setText("");
+            holder.mCommission.setText("");
+            holder.mEndedtime.setText("");
+            holder.mTime.setText("");
             ClueInfo clue = datas.get(position).getClue();
             if (clue != null) {
 

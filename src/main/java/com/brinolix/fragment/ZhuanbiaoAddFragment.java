@@ -186,6 +186,7 @@ public class ZhuanbiaoAddFragment extends BaseFragment {
 						if (checkedId == R.id.rb_insuranceYes) {
 							insurance = "1";
 						} else if (checkedId == R.id.rb_insuranceNo) {
+							et_insurance.setText("0.0");
 							insurance = "0";
 						}
 

@@ -136,6 +136,16 @@ public abstract class BaseJobTest {
         }
     }
 
+    /** Leaves a screen with the back key: the activity finishes and is destroyed. */
+    protected void back(Activity screen) {
+        screen.onBackPressed();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (controllers.get(i).get() == screen) {
+                controllers.remove(i).pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens a screen as the app's other screens do. */
     protected FragmentActivity open(Class<? extends Fragment> screen, Bundle args) {
         SharedFragmentActivity.startFragmentActivity(RuntimeEnvironment.getApplication(), screen, args);

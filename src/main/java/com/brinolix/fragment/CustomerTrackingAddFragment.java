@@ -191,9 +191,10 @@ public class CustomerTrackingAddFragment extends BaseNetFragment implements Show
         if (is_close.equals("1") && rg_price.isEnabled()) {
             baseRequest.setIs_close(is_close);
         }
-        // This test ignores the enabled state. A form whose locked fields hold data passes it even
-        // when the request carries only the oid.
-        if (StringUtils.isEmpty(time) && StringUtils.isEmpty(address) && is_pay.equals("0") && is_close.equals("0")) {
+        // Locked fields hold server data and count as not filled in, so a request that would carry
+        // only the oid is not sent.
+        if ((StringUtils.isEmpty(time) || !tv_customer_time.isEnabled()) && (StringUtils.isEmpty(address) || !et_place.isEnabled())
+                && !(is_pay.equals("1") && rg_deposit.isEnabled()) && !(is_close.equals("1") && rg_price.isEnabled())) {
             BaseTools.showToast("请填写相关信息");
             return;
         }

@@ -222,13 +222,13 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
             if(data.getType()==0){
                 tv_title.setText("转镖详情");
                 mTagBiao.setText("转镖");
-                // Targets is compared with equals, so a null targets value or a null clue throws
-                // here. This happens before the clue null check below.
-                if(data.getClue().getTargets().equals("0")){
+                // A null targets value or a null clue leaves the label as it is.
+                String targets = data.getClue()==null ? null : data.getClue().getTargets();
+                if("0".equals(targets)){
                     faqifangName.setText("4S店");
-                }else if(data.getClue().getTargets().equals("1")){
+                }else if("1".equals(targets)){
                     faqifangName.setText("综合店");
-                }else if(data.getClue().getTargets().equals("2")){
+                }else if("2".equals(targets)){
                     faqifangName.setText("全部");
                 }
 
@@ -261,8 +261,7 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
                 if(!StringUtils.isEmpty(data.getClue().getInner_color())) {
                     mCartrim.setText("内饰搭配："+data.getClue().getInner_color());
                 }
-                // Unlike the series check above, this reads getCar() without a null check.
-                if(!StringUtils.isEmpty(data.getClue().getCar().getPrice())){
+                if(data.getClue().getCar()!=null&&!StringUtils.isEmpty(data.getClue().getCar().getPrice())){
                     mzhidao.setText(data.getClue().getCar().getPrice()+"元");
                 }
                 if(!StringUtils.isEmpty(data.getClue().getPrice())) {
@@ -344,23 +343,27 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
 
         }
 
-        // These status checks run even when data is null, and the null check above does not cover
-        // them. Statuses 0 and 1 start the countdown.
-        if (data.getStatus()==0||data.getStatus()==1){
+        // The status checks below need data. Statuses 0 and 1 start the countdown when the clue
+        // has an end time. The submit button, which a finished countdown disables, is enabled
+        // again for the state shown now.
+        if (data==null){
+            return;
+        }
+        bt_submit.setEnabled(true);
+        if ((data.getStatus()==0||data.getStatus()==1)&&data.getClue()!=null&&!StringUtils.isEmpty(data.getClue().getEnded_at())){
             setTime();
         }
         if (data.getStatus()==0){
             tv_status.setVisibility(View.VISIBLE);
-            // The bidder count calls size() on getTenders() with no null check here. Further down,
-            // the list adapter does check it for null.
-            tv_status.setText(data.getTenders().size()+"人劫镖");
+            // A null tenders list means nobody has bid yet.
+            tv_status.setText((data.getTenders()==null?0:data.getTenders().size())+"人劫镖");
             tv_status.setTextColor(getActivity().getResources().getColor(R.color.red));
             tv_status.setBackgroundResource(R.drawable.item_zhuanbiao);
             bt_submit.setVisibility(View.GONE);
 
         }else if (data.getStatus()==1){
             tv_status.setVisibility(View.VISIBLE);
-            tv_status.setText(data.getTenders().size()+"人劫镖");
+            tv_status.setText((data.getTenders()==null?0:data.getTenders().size())+"人劫镖");
             tv_status.setTextColor(getActivity().getResources().getColor(R.color.red));
             tv_status.setBackgroundResource(R.drawable.item_zhuanbiao);
             bt_submit.setVisibility(View.VISIBLE);
@@ -486,7 +489,7 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
             isSelect = true;
         }else isSelect = false;
         // The adapter is only built when there are tenders. With an empty list, tenderAdapter
-        // stays null, and submit() would throw when it reads the selection.
+        // stays null, and submit() asks for a bidder.
         if(data.getTenders()!=null&&data.getTenders().size()>0){
             tenderAdapter = new TenderAdapter(getContext(), data.getTenders(), isSelect);
             listView.setAdapter(tenderAdapter);
@@ -564,9 +567,9 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
      */
     public void submit(){
 
-        // A negative index from the adapter means no bidder has been picked, so the request is not
-        // sent.
-        if (tenderAdapter.getSelect()<0) {
+        // No adapter (no tenders) or a negative index from the adapter means no bidder has been
+        // picked, so the request is not sent.
+        if (tenderAdapter==null||tenderAdapter.getSelect()<0) {
             BaseTools.showToast("请选择劫镖人");
             return;
         }
@@ -803,6 +806,14 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
         return notPermission;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 
     @Override
     public void update(Object object, String action) {

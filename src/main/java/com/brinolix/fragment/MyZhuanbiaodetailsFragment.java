@@ -251,13 +251,14 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
                 tv_title.setText("转镖详情");
                 mTagBiao.setText("转镖");
                 // targets is compared as a string. "0", "1" and "2" map to the three shop labels,
-                // and any other value leaves the previous text in place. A null targets or a null
-                // clue throws here, before the clue null check below.
-                if (data.getClue().getTargets().equals("0")) {
+                // and any other value, a null targets or a null clue leaves the previous text in
+                // place.
+                String targets = data.getClue() == null ? null : data.getClue().getTargets();
+                if ("0".equals(targets)) {
                     faqifangName.setText("4S店");
-                } else if (data.getClue().getTargets().equals("1")) {
+                } else if ("1".equals(targets)) {
                     faqifangName.setText("综合店");
-                } else if (data.getClue().getTargets().equals("2")) {
+                } else if ("2".equals(targets)) {
                     faqifangName.setText("全部");
                 }
                 mTagBiao.setBackgroundResource(R.drawable.item_zhuanbiao_select);
@@ -371,33 +372,36 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
 
             }
 
-            // These customer fields are read whenever data is non-null, with no getClue() null
-            // check. A null clue or a null sex throws here.
-            tv_customer_name.setText("姓名："+data.getClue().getUsername());
-            // Any sex value other than "1" shows female, including an empty value.
-            if (data.getClue().getSex().equals("1")){
-                tv_customer_sex.setText("性别：男");
-            }else {
-                tv_customer_sex.setText("性别：女");
+            // These customer fields are read whenever the clue is there.
+            if (data.getClue() != null) {
+                tv_customer_name.setText("姓名："+data.getClue().getUsername());
+                // Any sex value other than "1" shows female, including an empty or absent value.
+                if ("1".equals(data.getClue().getSex())){
+                    tv_customer_sex.setText("性别：男");
+                }else {
+                    tv_customer_sex.setText("性别：女");
+                }
+                tv_customer_phone.setText("联系电话："+data.getClue().getPhone()+"|(专):"+data.getUser_phone());
+                tv_customer_time.setText("待见客户时间："+data.getClue().getContact());
             }
-            tv_customer_phone.setText("联系电话："+data.getClue().getPhone()+"|(专):"+data.getUser_phone());
-            tv_customer_time.setText("待见客户时间："+data.getClue().getContact());
 
-            // The countdown runs only while the order is still open to tenders (status 0 or 1).
-            if (data.getStatus() == 0 || data.getStatus() == 1){
+            // A finished countdown disables the submit button; it is enabled again for the state
+            // shown now. The countdown runs only while the order is still open to tenders (status
+            // 0 or 1) and the clue has an end time.
+            bt_submit.setEnabled(true);
+            if ((data.getStatus() == 0 || data.getStatus() == 1) && data.getClue() != null && !StringUtils.isEmpty(data.getClue().getEnded_at())){
                 setTime();
             }
             if (data.getStatus() == 0) {
                 tv_status.setVisibility(View.VISIBLE);
-                // The tender count assumes getTenders() is non-null for status 0 and 1. The list
-                // binding further down checks for null, but this line does not.
-                tv_status.setText(  data.getTenders().size()+"人劫镖");
+                // A null tenders list counts as no tenders, as in the list binding further down.
+                tv_status.setText(  (data.getTenders() == null ? 0 : data.getTenders().size())+"人劫镖");
                 tv_status.setTextColor(getActivity().getResources().getColor(R.color.red));
                 tv_status.setBackgroundResource(R.drawable.item_zhuanbiao);
                 bt_submit.setVisibility(View.GONE);
             }else if (data.getStatus() == 1){
                 tv_status.setVisibility(View.VISIBLE);
-                tv_status.setText(  data.getTenders().size()+"人劫镖");
+                tv_status.setText(  (data.getTenders() == null ? 0 : data.getTenders().size())+"人劫镖");
                 tv_status.setTextColor(getActivity().getResources().getColor(R.color.red));
                 tv_status.setBackgroundResource(R.drawable.item_zhuanbiao);
                 bt_submit.setVisibility(View.VISIBLE);
@@ -485,10 +489,9 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
                 getListViewSelfHeight(listView);
             }
         }
-        // Runs even when data is null, because it sits outside the null check above. The
-        // tianDialog flag limits the call-notice dialog to the first paid-order render. Later
+        // The tianDialog flag limits the call-notice dialog to the first paid-order render. Later
         // refreshes with status 2 and tender_status 2 skip it.
-        if (data.getStatus() == 2 && data.getTender_status()== 2&&tianDialog){
+        if (data != null && data.getStatus() == 2 && data.getTender_status()== 2&&tianDialog){
             ShowDialog.getInstance().getCallNoticeDialog(getActivity()).show();
             tianDialog = false ;
         }
@@ -519,7 +522,7 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
 
                 @Override
                 public void onFinish() {
-                    // At zero the submit button is disabled and relabelled. No code shown here
+                    // At zero the submit button is disabled and relabelled. The next setData
                     // re-enables it.
                     bt_submit.setText("已超时");
                     bt_submit.setEnabled(false);
@@ -572,9 +575,9 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
     }
 
     public void submit(){
-        // tenderAdapter is created only when tenders exist. A negative selection means nothing is
-        // chosen, so a toast asks the user to pick one.
-        if(tenderAdapter.getSelect() < 0){
+        // tenderAdapter is created only when tenders exist. No adapter or a negative selection
+        // means nothing is chosen, so a toast asks the user to pick one.
+        if(tenderAdapter == null || tenderAdapter.getSelect() < 0){
             BaseTools.showToast("请选择劫镖人");
         }else{
             BaseRequest request = new BaseRequest();
@@ -731,6 +734,14 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
 
         }
         return check;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     public void update(Object obj, String tag){

@@ -121,12 +121,12 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String des) {
-
+                BaseTools.showToast(des);
             }
 
             @Override
             public void onFail(int code, String des) {
-
+                BaseTools.showToast(des);
             }
         });
 
@@ -248,12 +248,12 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String des) {
-
+                BaseTools.showToast(des);
             }
 
             @Override
             public void onFail(int code, String des) {
-
+                BaseTools.showToast(des);
             }
         });
     }

@@ -32,6 +32,7 @@ import com.brinolix.presenter.DataBasePresenter;
 import com.brinolix.presenter.ShowDataContract;
 import com.brinolix.ui.SharedFragmentActivity;
 import com.brinolix.util.BaseTools;
+import com.brinolix.util.RegexUtil;
 import com.brinolix.util.ShowDialog;
 import com.brinolix.util.StringUtils;
 import com.brinolix.util.TimeUtil;
@@ -322,14 +323,14 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
 
                 mTagBiao.setText("转镖");
                 // The targets code is compared to "0" for a 4S store, "1" for a general store and
-                // "2" for all. Any other value leaves the previous text, and a null clue or
-                // targets value throws, because this runs before the getClue() null check below.
-                if(data.getClue().getTargets().equals("0")){
+                // "2" for all. Any other value, or no clue, leaves the previous text.
+                String targets = data.getClue()==null ? null : data.getClue().getTargets();
+                if("0".equals(targets)){
                     faqifangName.setText("4S店");
-                }else if(data.getClue().getTargets().equals("1")){
+                }else if("1".equals(targets)){
                     faqifangName.setText("综合店");
 
-                }else if(data.getClue().getTargets().equals("2")){
+                }else if("2".equals(targets)){
                     faqifangName.setText("全部");
 
                 }
@@ -366,9 +367,7 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
                     mCartrim.setText("内饰搭配："+data.getClue().getInner_color());
                 }
 
-                // getCar() is dereferenced here without the null check used above, so a clue with
-                // no car throws at this point.
-                if(!StringUtils.isEmpty(data.getClue().getCar().getPrice())){
+                if(data.getClue().getCar()!=null && !StringUtils.isEmpty(data.getClue().getCar().getPrice())){
                     mzhidao.setText(data.getClue().getCar().getPrice()+"元");
                 }
 
@@ -468,8 +467,8 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
             }
 
             // Only orders with status 0 or 1 are still open for bidding, so the countdown runs
-            // only for them.
-            if(data.getStatus()==0||data.getStatus()==1){
+            // only for them, when the clue has an end time.
+            if((data.getStatus()==0||data.getStatus()==1) && data.getClue()!=null && !StringUtils.isEmpty(data.getClue().getEnded_at())){
                 setTime();
             }
 
@@ -517,6 +516,7 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
                     tv_moneySuccess.setText(data.getTender_money()+"元");
                     mjingjia.setVisibility(View.GONE);
                     bt_submit.setVisibility(View.VISIBLE);
+                    bt_submit.setEnabled(true);
                     tv_status.setText("中镖");
                     tv_status.setTextColor(getActivity().getResources().getColor(R.color.bgFF6));
                     tv_status.setBackgroundResource(R.drawable.textview_zhuanbiao_zhongbiao);
@@ -535,6 +535,7 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
                     }
             }else if(data.getTender_status()==2){
                     //已经支付和挂起
+                    bt_submit.setEnabled(true);
                     tv_status.setText("已支付");
                     tv_status.setTextColor(getActivity().getResources().getColor(R.color.red));
                     tv_status.setBackgroundResource(R.drawable.item_zhuanbiao);
@@ -716,19 +717,21 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
     }
 
     /**
-     * The bid must be no lower than the minimum commission for type 0 and no higher than the
-     * maximum for type 1. Any other type skips the range check. Input that is not numeric makes
-     * parseDouble throw.
+     * The bid must be a number, no lower than the minimum commission for type 0 and no higher than
+     * the maximum for type 1. Any other type, or an order without that bound, skips the range
+     * check.
      */
     public void submit(){
         String money = et_money.getText().toString();
         if(StringUtils.isEmpty(money)){
             BaseTools.showToast("请输入金额");
 
+        }else if(!RegexUtil.isNumeric(money)){
+            BaseTools.showToast("请输入正确格式的竞价");
         }else {
             if(data.getType()==0){
 
-                if(Double.parseDouble(money)<Double.parseDouble(data.getClue().getMin_money())){
+                if(!StringUtils.isEmpty(data.getClue().getMin_money()) && Double.parseDouble(money)<Double.parseDouble(data.getClue().getMin_money())){
 
                     BaseTools.showToast("输入的金额不能低于"+data.getClue().getMin_money()+"元");
                     return;
@@ -737,7 +740,7 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
 
             }else if(data.getType()==1){
 
-                if(Double.parseDouble(money)>Double.parseDouble(data.getClue().getMax_money())){
+                if(!StringUtils.isEmpty(data.getClue().getMax_money()) && Double.parseDouble(money)>Double.parseDouble(data.getClue().getMax_money())){
 
                     BaseTools.showToast("输入的金额不能高于"+data.getClue().getMax_money()+"元");
                     return;

@@ -34,6 +34,7 @@ import com.brinolix.presenter.DataBasePresenter;
 import com.brinolix.presenter.ShowDataContract;
 import com.brinolix.ui.SharedFragmentActivity;
 import com.brinolix.util.BaseTools;
+import com.brinolix.util.RegexUtil;
 import com.brinolix.util.ShowDialog;
 import com.brinolix.util.StringUtils;
 import com.brinolix.util.TimeUtil;
@@ -300,13 +301,13 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
                 tv_title.setText("转镖详情");
                 mTagBiao.setText("转镖");
                 // The targets codes map 0 to 4S stores, 1 to general stores and 2 to all. Any
-                // other code leaves the label unchanged. This path reads getClue() before the null
-                // check below.
-                if (data.getClue().getTargets().equals("0")) {
+                // other code, or no clue, leaves the label unchanged.
+                String targets = data.getClue() == null ? null : data.getClue().getTargets();
+                if ("0".equals(targets)) {
                     faqifangName.setText("4S店");
-                } else if (data.getClue().getTargets().equals("1")) {
+                } else if ("1".equals(targets)) {
                     faqifangName.setText("综合店");
-                } else if (data.getClue().getTargets().equals("2")) {
+                } else if ("2".equals(targets)) {
                     faqifangName.setText("全部");
                 }
                 mTagBiao.setBackgroundResource(R.drawable.item_zhuanbiao_select);
@@ -337,8 +338,7 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
                 if (!StringUtils.isEmpty(data.getClue().getInner_color())) {
                     mCartrim.setText("内饰搭配：" + data.getClue().getInner_color());
                 }
-                // Unlike the checks above, this reads getCar() without a null check.
-                if (!StringUtils.isEmpty(data.getClue().getCar().getPrice())) {
+                if (data.getClue().getCar() != null && !StringUtils.isEmpty(data.getClue().getCar().getPrice())) {
                     mzhidao.setText(data.getClue().getCar().getPrice() + "元");
                 }
                 if (!StringUtils.isEmpty(data.getClue().getPrice())) {
@@ -428,8 +428,8 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
             }
 
             // The countdown only runs while the order status is 0 or 1, which this screen treats
-            // as bidding still open.
-            if (data.getStatus() == 0 || data.getStatus() == 1) {
+            // as bidding still open, and the clue has an end time.
+            if ((data.getStatus() == 0 || data.getStatus() == 1) && data.getClue() != null && !StringUtils.isEmpty(data.getClue().getEnded_at())) {
                 setTime();
             }
 
@@ -470,6 +470,7 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
                     tv_moneySuccess.setText(data.getTender_money() + "元");
                     mjingjia.setVisibility(View.GONE);
                     bt_submit.setVisibility(View.VISIBLE);
+                    bt_submit.setEnabled(true);
                     tv_status.setText("中镖");
                     tv_status.setTextColor(getActivity().getResources().getColor(R.color.bgFF6));
                     tv_status.setBackgroundResource(R.drawable.textview_zhuanbiao_zhongbiao);
@@ -638,23 +639,24 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
 
     //竞价提交
     public void submit() {
-        // Bids are validated only for emptiness and against the commission bound. Text that
-        // Double.parseDouble cannot read throws before any request is sent.
+        // Bids are validated for emptiness, number format and against the commission bound.
         final String money = et_money.getText().toString();
         if (StringUtils.isEmpty(money)) {
             BaseTools.showToast("请输入金额");
+        } else if (!RegexUtil.isNumeric(money)) {
+            BaseTools.showToast("请输入正确格式的竞价");
         } else {
             if (data.getType() == 0) {
                 // For a transfer order the bid must be at least the minimum commission. For
                 // example, with a minimum of 500, an entry of 499.5 is refused and 500 is
-                // accepted.
-                if (Double.parseDouble(money) < Double.parseDouble(data.getClue().getMin_money())) {
+                // accepted. An order without a minimum takes any amount.
+                if (!StringUtils.isEmpty(data.getClue().getMin_money()) && Double.parseDouble(money) < Double.parseDouble(data.getClue().getMin_money())) {
                     BaseTools.showToast("输入的金额不能低于" + data.getClue().getMin_money() + "元");
                     return;
                 }
             } else if (data.getType() == 1) {
                 // For a seeking order the bid must not exceed the maximum commission.
-                if (Double.parseDouble(money) > Double.parseDouble(data.getClue().getMax_money())) {
+                if (!StringUtils.isEmpty(data.getClue().getMax_money()) && Double.parseDouble(money) > Double.parseDouble(data.getClue().getMax_money())) {
                     BaseTools.showToast("输入的金额不能高于" + data.getClue().getMax_money() + "元");
                     return;
                 }

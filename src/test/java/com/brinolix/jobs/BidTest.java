@@ -22,6 +22,7 @@ import com.brinolix.view.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -119,6 +120,34 @@ public class BidTest extends BaseJobTest {
         confirm();
         await("order/status/update", () -> "交易失败".equals(text(details, R.id.tv_status)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_shibai_tishi).getVisibility());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoBidAndPayAfterTheCountdown() {
+        String owner = certified(0);
+        String oid = publishTransfer("500");
+        String bidder = certified(0);
+        Bundle args = new Bundle();
+        args.putString("oid", oid);
+        Activity details = open(ZhuanbiaodetailsFragment.class, args);
+        await("the order", () -> "劫镖中".equals(text(details, R.id.tv_status)));
+        type(details, R.id.et_money, ".");
+        click(details, R.id.bt_submit);
+        assertEquals("请输入正确格式的竞价", toast());
+        type(details, R.id.et_money, "600");
+        click(details, R.id.bt_submit);
+        await("order/tender", () -> "竞价成功".equals(toast()));
+        BaseRequest pick = new BaseRequest();
+        pick.setOid(oid);
+        pick.setOtid(otid(oid));
+        login(owner);
+        send("order/tender/select", pick);
+        login(bidder);
+        waitFor(Duration.ofDays(1));
+        assertEquals("已超时", text(details, R.id.bt_submit));
+        ((ZhuanbiaodetailsFragment) fragment(details)).onRefresh();
+        await("the win", () -> "中标（等待支付）".equals(text(details, R.id.bt_submit)));
+        assertTrue(details.findViewById(R.id.bt_submit).isEnabled());
     }
 
     /** The logged-in bidder's bid on the order. */

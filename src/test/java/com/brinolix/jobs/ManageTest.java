@@ -20,6 +20,7 @@ import com.brinolix.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -118,6 +119,27 @@ public class ManageTest extends BaseJobTest {
         await("the order", () -> "0人劫镖".equals(text(detail, R.id.tv_status)));
         assertEquals("转镖详情", text(detail, R.id.tv_title));
         assertEquals("500元", text(detail, R.id.tv_commission));
+    }
+
+    @Test
+    public void pushOfABidOnMyRequestOrderThenLeave() {
+        String owner = certified(0);
+        String oid = RequestOrderTest.publishRequest();
+        bid(oid);
+        login(owner);
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push.putExtra("cn.jpush.android.EXTRA", "{\"oid\":\"" + oid + "\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        idle();
+        nextScreen();
+        FragmentActivity detail = nextScreen();
+        await("the order", () -> "1人劫镖".equals(text(detail, R.id.tv_status)));
+        assertEquals("求镖详情", text(detail, R.id.tv_title));
+        TextView seconds = (TextView) detail.findViewById(R.id.tv_ceshimiao);
+        String left = seconds.getText().toString();
+        back(detail);
+        waitFor(Duration.ofSeconds(3));
+        assertEquals(left, seconds.getText().toString());
     }
 
     /** A second certified 4S user bids 600 on the order; returns the bidder's phone, logged in. */

@@ -1,6 +1,7 @@
 package com.brinolix.jobs;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,8 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.brinolix.BaseJobTest;
 import com.brinolix.R;
+import com.brinolix.fragment.MyQiubiaodetailsFragment;
+import com.brinolix.fragment.QiubiaodetailsFragment;
 import com.brinolix.model.BaseRequest;
 import com.brinolix.ui.MainActivity;
 import com.brinolix.view.wheel.WheelView;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +29,7 @@ import static com.brinolix.jobs.ManageTest.info;
 import static com.brinolix.jobs.ManageTest.row;
 import static com.brinolix.jobs.ManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J11 (with J16): bid on a request order and hand over the customer; J13: manage my request order. */
 public class RequestOrderTest extends BaseJobTest {
@@ -137,8 +142,47 @@ public class RequestOrderTest extends BaseJobTest {
         assertEquals("交易完成", toast());
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoBidAndBothSidesGoOnAfterTheCountdown() {
+        String owner = certified(0);
+        String oid = publishRequest();
+        String bidder = certified(0);
+        Bundle args = new Bundle();
+        args.putString("oid", oid);
+        FragmentActivity detail = open(QiubiaodetailsFragment.class, args);
+        await("the order", () -> "800元".equals(text(detail, R.id.tv_commission)));
+        type(detail, R.id.et_money, ".");
+        click(detail, R.id.bt_submit);
+        assertEquals("请输入正确格式的竞价", toast());
+        type(detail, R.id.et_money, "700");
+        click(detail, R.id.bt_submit);
+        await("the bid", () -> "竞价成功".equals(toast()));
+
+        login(owner);
+        FragmentActivity mine = open(MyQiubiaodetailsFragment.class, args);
+        row(mine, R.id.listView, R.id.cb_check).performClick();
+        click(mine, R.id.bt_submit);
+        await("the pick", () -> "等待对方填写用户信息".equals(text(mine, R.id.bt_submit)));
+        waitFor(Duration.ofDays(1));
+        assertEquals("已超时", text(mine, R.id.bt_submit));
+        login(bidder);
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(detail)).onRefresh();
+        await("the win", () -> "填写客户信息".equals(text(detail, R.id.bt_submit)));
+        assertTrue(detail.findViewById(R.id.bt_submit).isEnabled());
+        BaseRequest customer = new BaseRequest();
+        customer.setClue_id((String) info(oid).get("clue_id"));
+        customer.setUsername("张先生");
+        customer.setPhone("13812345678");
+        customer.setContact("上午");
+        send("order/clue/update", customer);
+        login(owner);
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(mine)).onRefresh();
+        await("the customer", () -> "请支付".equals(text(mine, R.id.bt_submit)));
+        assertTrue(mine.findViewById(R.id.bt_submit).isEnabled());
+    }
+
     /** The logged-in certified user publishes a request order (max commission 800) as QiubiaoAddFragment and the place-order screen do. */
-    private static String publishRequest() {
+    static String publishRequest() {
         long now = System.currentTimeMillis() / 1000;
         BaseRequest clue = new BaseRequest();
         clue.setCity_id("110100");

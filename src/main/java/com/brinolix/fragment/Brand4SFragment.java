@@ -91,9 +91,8 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
             }
         });
         mRecyclerView.setAdapter(brandAdapter);
-        // The header map is refilled just below. The decoration holds the same map instance, so it
-        // sees the refilled contents.
-        mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
+        // The header map is refilled just below. The floating header decoration, added once in
+        // initView, holds the same map instance, so it sees the refilled contents.
         preOperation(data);
     }
 
@@ -170,6 +169,7 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
 
         int spacingInPixels = 2;
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -115,7 +115,6 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
             }
         });
         mRecyclerView.setAdapter(brandAdapter);
-        mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
         preOperation(data);
     }
 
@@ -200,6 +199,7 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
 
         int spacingInPixels = 2;
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

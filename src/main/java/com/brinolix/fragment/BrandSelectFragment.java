@@ -120,8 +120,8 @@ public class BrandSelectFragment extends BaseNetFragment implements ShowDataCont
             @Override
             public void onTouchingLetterChanged(String s) {
                 // Only the first character of the touched letter is used. A result of -1 means no
-                // section matches, and the list does not move.
-                int position = brandAdapter.getPositionForSection(s.charAt(0));
+                // section matches, or the list has not loaded, and the list does not move.
+                int position = brandAdapter == null ? -1 : brandAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }

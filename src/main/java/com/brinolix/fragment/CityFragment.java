@@ -141,6 +141,9 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
         // permission() asks for them and nothing starts until the user taps the header.
         if(!permission()){
             getLocation();
+        }else {
+            locateState = 666;
+            locationCity.setText("定位失败");
         }
 
     }
@@ -391,18 +394,21 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
 
                 if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 
-                    // A fix without an address string is dropped without a message, and
-                    // locateState does not change.
+                    // A fix without an address string counts as a failed attempt, so a tap retries.
                     if (location.getAddrStr() != null) {
                         Message message = Message.obtain();
                         message.what = 99;
                         message.obj = location;
                         mHandler.sendMessage(message);
+                    } else {
+                        locateState = 666;
+                        locationCity.setText("定位失败");
                     }
 
                 } else {
                     BaseTools.showToast(getString(R.string.location_error));
-
+                    locateState = 666;
+                    locationCity.setText("定位失败");
                 }
                 getLocation = false;
             }

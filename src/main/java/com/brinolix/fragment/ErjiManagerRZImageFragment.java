@@ -42,9 +42,9 @@ public class ErjiManagerRZImageFragment extends BaseFragment {
     private BaseRequest request;
     private TextView mback, mtitle;
     /**
-     * Tells which image the current pick and upload belong to: 0 for the licence, 1 for the card.
-     * Uploads are routed by this value when they finish, so starting a second pick before the
-     * first upload ends redirects the first result.
+     * Tells which image the current pick belongs to: 0 for the licence, 1 for the card. Each upload
+     * keeps the value it started with, so a second pick before the first upload ends does not
+     * redirect the first result.
      */
     private int type;
 
@@ -168,6 +168,7 @@ public class ErjiManagerRZImageFragment extends BaseFragment {
     }
 
     public void setImageUpload(String url) {
+        final int type = this.type;
         if (type == 0) {
             pb_yinye.setVisibility(View.VISIBLE);
         } else if (type == 1) {

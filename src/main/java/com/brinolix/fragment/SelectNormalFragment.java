@@ -94,9 +94,9 @@ public class SelectNormalFragment extends BaseFragment {
     public void onClick(View view) {
         if (view.getId() == R.id.bt_cancle) {
             getActivity().finish();
-        } else if (view.getId() == R.id.bt_confirm) {
-            // The selected string is passed to AppManager under "select_normal". If strings is
-            // still null because no argument or reply filled it, this throws.
+        } else if (view.getId() == R.id.bt_confirm && strings != null) {
+            // The selected string is passed to AppManager under "select_normal". While no argument
+            // or reply has filled strings, confirm does nothing.
             AppManager.getInstance().update(strings[wh_view.getCurrentItem()],"select_normal");
             getActivity().finish();
         }

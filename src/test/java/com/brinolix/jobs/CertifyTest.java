@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.brinolix.fragment.RenZhengSelectFragment;
 import com.brinolix.fragment.RenZhengStatusFragment;
 import com.brinolix.fragment.SelectPhotoFragment;
 import com.brinolix.fragment.Shop4SListFragment;
+import com.brinolix.model.BaseRequest;
 import com.brinolix.ui.MainActivity;
 
 import org.junit.Test;
@@ -140,6 +142,23 @@ public class CertifyTest extends BaseJobTest {
         assertEquals("已提交(综合店)", text(mine(), R.id.tv_mine_authentica));
     }
 
+    /** The ID card is picked while the licence still uploads: each upload fills its own image. */
+    @Test
+    public void cardPickedWhileTheLicenceUploads() throws IOException {
+        Bundle args = new Bundle();
+        args.putSerializable("data", new BaseRequest());
+        FragmentActivity images = open(ErjiManagerRZImageFragment.class, args);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose(images, R.id.rl_yinye, "licence.jpg");
+        choose(images, R.id.rl_card, "card.png");
+        await("both uploads", () -> images.findViewById(R.id.pb_yinye).getVisibility() == View.GONE
+                && images.findViewById(R.id.pb_card).getVisibility() == View.GONE);
+        click(images, R.id.bt_Imagnext);
+        BaseRequest data = (BaseRequest) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getBundleExtra("args").getSerializable("data");
+        assertTrue(data.getIdentity_images().matches("\\S+\\.jpg,\\S+\\.png"));
+    }
+
     @Test
     public void reviewPageShowsTheProgress() {
         FragmentActivity page = open(AuditprocessFragment.class, null);
@@ -190,14 +209,19 @@ public class CertifyTest extends BaseJobTest {
 
     /** Picks a photo for the image step's row through the album and waits for its upload. */
     private void photo(FragmentActivity step, int row, int progress) throws IOException {
-        File file = new File(step.getCacheDir(), "photo" + row + ".jpg");
+        choose(step, row, "photo" + row + ".jpg");
+        await("the upload", () -> step.findViewById(progress).getVisibility() == View.GONE);
+    }
+
+    /** Picks the file name for the image step's row through the album; its upload starts. */
+    private void choose(FragmentActivity step, int row, String name) throws IOException {
+        File file = new File(step.getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
         click(step, row);
         FragmentActivity picker = next(SelectPhotoFragment.class);
         click(picker, R.id.bt_album);
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        await("the upload", () -> step.findViewById(progress).getVisibility() == View.GONE);
     }
 
     private static String text(Activity screen, int id) {

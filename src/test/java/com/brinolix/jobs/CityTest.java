@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,20 +43,21 @@ public class CityTest extends BaseJobTest {
         assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)) > 0);
         assertEquals("宁波", name(list.getChildAt(6)));
         assertEquals(0, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(6)));
+        // the user grants location there and taps the header: it locates
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapToLocate(city);
         list.getChildAt(1).performClick();
         idle();
         assertTrue(city.isFinishing());
         assertEquals("成都", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
 
-        // location allowed but no fix: the header keeps locating and a tap on it does nothing
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        city = openCity(main);
-        rows(city);
-        click(city, R.id.rl_root_head);
-        assertEquals("正在定位...", located(city));
-        assertFalse(city.isFinishing());
-        click(city, R.id.tv_back);
+        // location allowed but no fix: the header says so, and a tap on it tries again
+        FragmentActivity noFix = openCity(main);
+        rows(noFix);
+        assertEquals("定位失败", located(noFix));
+        tapToLocate(noFix);
+        click(noFix, R.id.tv_back);
 
         // a fix near Guangzhou: util/location finds 广州, and tapping the header picks it
         LocationClient.setPosition(23.13, 113.26);
@@ -66,6 +66,14 @@ public class CityTest extends BaseJobTest {
         click(located, R.id.rl_root_head);
         assertTrue(located.isFinishing());
         assertEquals("广州", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    /** With a fix near Guangzhou, a tap on the header locates: util/location finds 广州. */
+    private static void tapToLocate(Activity city) {
+        LocationClient.setPosition(23.13, 113.26);
+        click(city, R.id.rl_root_head);
+        await("the located city", () -> "广州".equals(located(city)));
+        LocationClient.setPosition(null, null);
     }
 
     private FragmentActivity openCity(MainActivity main) {

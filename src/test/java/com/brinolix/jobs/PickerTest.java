@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +49,7 @@ public class PickerTest extends BaseJobTest {
         FragmentActivity brands = nextScreen();
         RecyclerView list = rows(brands, R.id.recyclerview, 6);
         assertLetterBars(list);
+        assertOneBarAfterRefresh(list);
         list.getChildAt(1).findViewById(R.id.tv_name).performClick();
         ListView series = (ListView) brands.findViewById(R.id.lv_carsize);
         await("the series", () -> series.getAdapter() != null);
@@ -103,6 +107,7 @@ public class PickerTest extends BaseJobTest {
         FragmentActivity brands = nextScreen();
         RecyclerView list = rows(brands, R.id.recyclerview, 6);
         assertLetterBars(list);
+        assertOneBarAfterRefresh(list);
         list.getChildAt(0).findViewById(R.id.tv_name).performClick();
         idle();
         assertTrue(brands.isFinishing());
@@ -182,6 +187,20 @@ public class PickerTest extends BaseJobTest {
     private static void assertLetterBars(RecyclerView list) {
         assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(0)) > 0);
         assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)) > 0);
+    }
+
+    /** The user pulls the list down and lets go: the brands reload, and each group start keeps one letter bar. */
+    private static void assertOneBarAfterRefresh(RecyclerView list) {
+        int bar = list.getLayoutManager().getTopDecorationHeight(list.getChildAt(0));
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 450, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 450, 0));
+        waitFor(Duration.ofSeconds(1));
+        await("the reloaded brands", () -> list.getAdapter() != before);
+        layout(list);
+        assertEquals(bar, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(0)));
     }
 
     private static RecyclerView rows(Activity screen, int id, int count) {

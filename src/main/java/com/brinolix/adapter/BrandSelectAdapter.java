@@ -125,8 +125,8 @@ public class BrandSelectAdapter extends BaseAdapter implements SectionIndexer, P
 
 	@Override
 	public int getSectionForPosition(int position) {
-
-		return list.get(position).getFirst_letter().charAt(0);
+		String sortStr = list.get(position).getFirst_letter();
+		return StringUtils.isEmpty(sortStr) ? -1 : sortStr.toUpperCase().charAt(0);
 	}
 
 	@Override

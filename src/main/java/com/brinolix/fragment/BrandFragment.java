@@ -29,6 +29,7 @@ import com.brinolix.model.SeriesInfo;
 import com.brinolix.presenter.DataBasePresenter;
 import com.brinolix.presenter.ShowDataContract;
 import com.brinolix.util.DeviceInfoUtils;
+import com.brinolix.util.Tools;
 import com.brinolix.view.CustomerDrawerLayout;
 import com.brinolix.view.SideBar;
 import com.brinolix.xrecyclerview.XRecyclerView;
@@ -281,7 +282,8 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
 
     /**
      * Fetches "series/list" filtered by the given brand id. The drawer panel is only shown on
-     * success. Failure and error callbacks leave the drawer open with the panel hidden.
+     * success. Failure and error callbacks show the message and close and relock the drawer, so a
+     * tap on the brand tries again.
      */
     public void getCarSizeData(String brand_ids) {
         PageRequest request = new PageRequest();
@@ -303,12 +305,14 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
 
             @Override
             public void onFail(int i, String s) {
-
+                Tools.showToast(R.string.app_network);
+                drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
             public void onError(int i, String s) {
-
+                Tools.showToast(s);
+                drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
     }

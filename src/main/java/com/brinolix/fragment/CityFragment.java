@@ -179,7 +179,6 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
     @Override
     protected void initView(View v) {
         locationService = ((App) getActivity().getApplication()).locationService;
-        locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         tv_title = (TextView) v.findViewById(R.id.tv_title);
         tv_title.setText("城市列表");
@@ -421,9 +420,18 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
     };
 
     /**
-     * The listener is registered in initView but removed here, so a fragment that stops and
-     * restarts without recreating its view gets no more location callbacks.
+     * The listener is registered here and removed in onStop; a fix still pending when the screen
+     * stopped is asked for again.
      */
+    @Override
+    public void onStart() {
+        super.onStart();
+        locationService.registerListener(mListener);
+        if (getLocation) {
+            locationService.start();
+        }
+    }
+
     public void onStop() {
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop(); //停止定位服务

@@ -81,6 +81,9 @@ public class CompanyAdvisorFragment extends BaseNetFragment implements ShowDataC
 
         }
         hasmore = data.getHas_more();
+        if (hasmore == 0) {
+            mRecyclerView.noMoreLoading();
+        }
         // The next request continues from next_max; a refresh resets this to 0 to start over.
         request.setMax(data.getNext_max());
         if (isRefrash) {

@@ -36,6 +36,8 @@ public class LoginFragment extends BaseFragment {
     private Button btLogin;
     private ImageButton btback;
     private TextView tvProtocol;
+    /** True while the resend countdown runs; a failed login leaves the send button locked then. */
+    private boolean counting;
 
     @Override
     protected int getContentResId() {
@@ -78,6 +80,7 @@ public class LoginFragment extends BaseFragment {
                 public void onSuccess(CodeInfo codeInfo) {
                     // The countdown starts only after the server confirms, so a failed send never
                     // locks the button for 60 s.
+                    counting = true;
                     mTimer.start();
                 }
 
@@ -117,6 +120,7 @@ public class LoginFragment extends BaseFragment {
 
         @Override
         public void onFinish() {
+            counting = false;
             btSend.setEnabled(true);
             btSend.setBackgroundResource(R.drawable.button_reset_up);
             btSend.setText(getString(R.string.Loginfragment_sendAgain));
@@ -161,11 +165,11 @@ public class LoginFragment extends BaseFragment {
                 @Override
                 public void onError(int code, String message) {
                     Tools.showToast(message);
-                    // Both failure paths restore the login button and unlock sending, reversing
-                    // the state set after post below.
+                    // Both failure paths restore the login button and unlock sending unless the
+                    // countdown runs, reversing the state set after post below.
                     btLogin.setBackgroundResource(R.drawable.button_reset_up);
                     btLogin.setText(getString(R.string.Loginfragment_login));
-                    btSend.setEnabled(true);
+                    btSend.setEnabled(!counting);
                     btLogin.setEnabled(true);
                 }
 
@@ -174,7 +178,7 @@ public class LoginFragment extends BaseFragment {
                     Tools.showToast(message);
                     btLogin.setBackgroundResource(R.drawable.button_reset_up);
                     btLogin.setText(R.string.Loginfragment_login);
-                    btSend.setEnabled(true);
+                    btSend.setEnabled(!counting);
                     btLogin.setEnabled(true);
                 }
             });

@@ -72,8 +72,8 @@ public class Shop4SListFragment extends BaseNetFragment implements ShowDataContr
 
     @Override
     public void showData(List<ShopNameInfo> data) {
-        // The first reply creates the adapter; later replies are appended to it, including ones
-        // from pull-to-refresh.
+        // The first reply creates the adapter; later replies, including ones from pull-to-refresh,
+        // replace its list (addAll), so each dealer shows once.
         if (mAdapter == null) {
             mAdapter = new ShopNameAdapter(data, getActivity());
             recyclerview.setAdapter(mAdapter);

@@ -141,6 +141,9 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
         // permission() asks for them and nothing starts until the user taps the header.
         if(!permission()){
             getLocation();
+        }else {
+            locateState = 666;
+            locationCity.setText("定位失败");
         }
 
     }
@@ -176,7 +179,6 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
     @Override
     protected void initView(View v) {
         locationService = ((App) getActivity().getApplication()).locationService;
-        locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         tv_title = (TextView) v.findViewById(R.id.tv_title);
         tv_title.setText("城市列表");
@@ -391,18 +393,21 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
 
                 if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 
-                    // A fix without an address string is dropped without a message, and
-                    // locateState does not change.
+                    // A fix without an address string counts as a failed attempt, so a tap retries.
                     if (location.getAddrStr() != null) {
                         Message message = Message.obtain();
                         message.what = 99;
                         message.obj = location;
                         mHandler.sendMessage(message);
+                    } else {
+                        locateState = 666;
+                        locationCity.setText("定位失败");
                     }
 
                 } else {
                     BaseTools.showToast(getString(R.string.location_error));
-
+                    locateState = 666;
+                    locationCity.setText("定位失败");
                 }
                 getLocation = false;
             }
@@ -415,9 +420,18 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
     };
 
     /**
-     * The listener is registered in initView but removed here, so a fragment that stops and
-     * restarts without recreating its view gets no more location callbacks.
+     * The listener is registered here and removed in onStop; a fix still pending when the screen
+     * stopped is asked for again.
      */
+    @Override
+    public void onStart() {
+        super.onStart();
+        locationService.registerListener(mListener);
+        if (getLocation) {
+            locationService.start();
+        }
+    }
+
     public void onStop() {
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop(); //停止定位服务

@@ -180,7 +180,9 @@ public class PersonerjiRZSubmitFragment extends BaseFragment
             // The city always comes from the passed company's admin user, even when the current
             // user is an admin; a company without one sends no city.
             if (companyInfo.getAdmin_user() != null)
+            {
                 request.setCity_id(companyInfo.getAdmin_user().getCity().getId());
+            }
             request.setBrand_ids(brandIds.toString());
             request.setCompany_name(tv_company.getText().toString());
             request.setCompany_contact(tv_admionPhone.getText().toString());

@@ -45,6 +45,9 @@ public class BidTest extends BaseJobTest {
         list.getChildAt(0).findViewById(R.id.rl_root).performClick();
         Activity details = nextScreen();
         await("the order", () -> "劫镖中".equals(text(details, R.id.tv_status)));
+        type(details, R.id.et_money, ".");
+        click(details, R.id.bt_submit);
+        assertEquals("请输入正确格式的竞价", toast());
         type(details, R.id.et_money, "400");
         click(details, R.id.bt_submit);
         assertEquals("输入的金额不能低于500元", toast());
@@ -65,6 +68,11 @@ public class BidTest extends BaseJobTest {
         await("order/tender/select", () -> "设置劫镖人成功".equals(toast()));
 
         login(bidder);
+        waitFor(Duration.ofDays(1));
+        assertEquals("已超时", text(details, R.id.bt_submit));
+        ((ZhuanbiaodetailsFragment) fragment(details)).onRefresh();
+        await("the win after the countdown", () -> "中标（等待支付）".equals(text(details, R.id.bt_submit)));
+        assertTrue(details.findViewById(R.id.bt_submit).isEnabled());
         Activity won = open(ZhuanbiaodetailsFragment.class, args);
         await("the win", () -> "中镖".equals(text(won, R.id.tv_status)));
         assertEquals("中标（等待支付）", text(won, R.id.bt_submit));
@@ -120,34 +128,6 @@ public class BidTest extends BaseJobTest {
         confirm();
         await("order/status/update", () -> "交易失败".equals(text(details, R.id.tv_status)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_shibai_tishi).getVisibility());
-    }
-
-    @Test
-    public void aLoneDecimalPointIsNoBidAndPayAfterTheCountdown() {
-        String owner = certified(0);
-        String oid = publishTransfer("500");
-        String bidder = certified(0);
-        Bundle args = new Bundle();
-        args.putString("oid", oid);
-        Activity details = open(ZhuanbiaodetailsFragment.class, args);
-        await("the order", () -> "劫镖中".equals(text(details, R.id.tv_status)));
-        type(details, R.id.et_money, ".");
-        click(details, R.id.bt_submit);
-        assertEquals("请输入正确格式的竞价", toast());
-        type(details, R.id.et_money, "600");
-        click(details, R.id.bt_submit);
-        await("order/tender", () -> "竞价成功".equals(toast()));
-        BaseRequest pick = new BaseRequest();
-        pick.setOid(oid);
-        pick.setOtid(otid(oid));
-        login(owner);
-        send("order/tender/select", pick);
-        login(bidder);
-        waitFor(Duration.ofDays(1));
-        assertEquals("已超时", text(details, R.id.bt_submit));
-        ((ZhuanbiaodetailsFragment) fragment(details)).onRefresh();
-        await("the win", () -> "中标（等待支付）".equals(text(details, R.id.bt_submit)));
-        assertTrue(details.findViewById(R.id.bt_submit).isEnabled());
     }
 
     /** The logged-in bidder's bid on the order. */

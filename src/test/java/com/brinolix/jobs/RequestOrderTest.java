@@ -1,7 +1,6 @@
 package com.brinolix.jobs;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -10,8 +9,6 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.brinolix.BaseJobTest;
 import com.brinolix.R;
-import com.brinolix.fragment.MyQiubiaodetailsFragment;
-import com.brinolix.fragment.QiubiaodetailsFragment;
 import com.brinolix.model.BaseRequest;
 import com.brinolix.ui.MainActivity;
 import com.brinolix.view.wheel.WheelView;
@@ -50,6 +47,9 @@ public class RequestOrderTest extends BaseJobTest {
         FragmentActivity detail = nextScreen();
         await("the order", () -> "800元".equals(text(detail, R.id.tv_commission)));
         assertEquals("求镖详情", text(detail, R.id.tv_title));
+        type(detail, R.id.et_money, ".");
+        click(detail, R.id.bt_submit);
+        assertEquals("请输入正确格式的竞价", toast());
         type(detail, R.id.et_money, "900");
         click(detail, R.id.bt_submit);
         assertEquals("输入的金额不能高于800元", toast());
@@ -64,9 +64,12 @@ public class RequestOrderTest extends BaseJobTest {
         pick.setOtid((String) ((Map<?, ?>) ((List<?>) info(oid).get("tenders")).get(0)).get("otid"));
         send("order/tender/select", pick);
         login(bidder);
+        waitFor(Duration.ofDays(1));
+        assertEquals("已超时", text(detail, R.id.bt_submit));
         ((SwipeRefreshLayout.OnRefreshListener) fragment(detail)).onRefresh();
         await("the win", () -> "中镖".equals(text(detail, R.id.tv_status)));
         assertEquals("填写客户信息", text(detail, R.id.bt_submit));
+        assertTrue(detail.findViewById(R.id.bt_submit).isEnabled());
         click(detail, R.id.bt_submit);
         FragmentActivity customer = nextScreen();
         type(customer, R.id.et_name, "张先生");
@@ -111,8 +114,11 @@ public class RequestOrderTest extends BaseJobTest {
         customer.setSex("1");
         send("order/clue/update", customer);
         login(owner);
+        waitFor(Duration.ofDays(1));
+        assertEquals("已超时", text(detail, R.id.bt_submit));
         ((SwipeRefreshLayout.OnRefreshListener) fragment(detail)).onRefresh();
         await("the customer", () -> "请支付".equals(text(detail, R.id.bt_submit)));
+        assertTrue(detail.findViewById(R.id.bt_submit).isEnabled());
         click(detail, R.id.bt_submit);
         FragmentActivity pay = nextScreen();
         assertEquals("佣金700元+平台服务费200元", text(pay, R.id.tv_price));
@@ -140,45 +146,6 @@ public class RequestOrderTest extends BaseJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the deal", () -> "交易成功".equals(text(detail, R.id.tv_status)));
         assertEquals("交易完成", toast());
-    }
-
-    @Test
-    public void aLoneDecimalPointIsNoBidAndBothSidesGoOnAfterTheCountdown() {
-        String owner = certified(0);
-        String oid = publishRequest();
-        String bidder = certified(0);
-        Bundle args = new Bundle();
-        args.putString("oid", oid);
-        FragmentActivity detail = open(QiubiaodetailsFragment.class, args);
-        await("the order", () -> "800元".equals(text(detail, R.id.tv_commission)));
-        type(detail, R.id.et_money, ".");
-        click(detail, R.id.bt_submit);
-        assertEquals("请输入正确格式的竞价", toast());
-        type(detail, R.id.et_money, "700");
-        click(detail, R.id.bt_submit);
-        await("the bid", () -> "竞价成功".equals(toast()));
-
-        login(owner);
-        FragmentActivity mine = open(MyQiubiaodetailsFragment.class, args);
-        row(mine, R.id.listView, R.id.cb_check).performClick();
-        click(mine, R.id.bt_submit);
-        await("the pick", () -> "等待对方填写用户信息".equals(text(mine, R.id.bt_submit)));
-        waitFor(Duration.ofDays(1));
-        assertEquals("已超时", text(mine, R.id.bt_submit));
-        login(bidder);
-        ((SwipeRefreshLayout.OnRefreshListener) fragment(detail)).onRefresh();
-        await("the win", () -> "填写客户信息".equals(text(detail, R.id.bt_submit)));
-        assertTrue(detail.findViewById(R.id.bt_submit).isEnabled());
-        BaseRequest customer = new BaseRequest();
-        customer.setClue_id((String) info(oid).get("clue_id"));
-        customer.setUsername("张先生");
-        customer.setPhone("13812345678");
-        customer.setContact("上午");
-        send("order/clue/update", customer);
-        login(owner);
-        ((SwipeRefreshLayout.OnRefreshListener) fragment(mine)).onRefresh();
-        await("the customer", () -> "请支付".equals(text(mine, R.id.bt_submit)));
-        assertTrue(mine.findViewById(R.id.bt_submit).isEnabled());
     }
 
     /** The logged-in certified user publishes a request order (max commission 800) as QiubiaoAddFragment and the place-order screen do. */

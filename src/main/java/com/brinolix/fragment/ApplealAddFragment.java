@@ -1,5 +1,6 @@
 package com.brinolix.fragment;
 
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -199,8 +200,7 @@ public class ApplealAddFragment extends BaseFragment {
      */
     public boolean permission() {
         boolean requested = true;
-        // 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             BaseTools.showToast("尚未开启存储权限，请先开启存储权限");
             ActivityCompat.requestPermissions(
                     getActivity(),

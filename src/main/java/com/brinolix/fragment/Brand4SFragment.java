@@ -178,7 +178,7 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);

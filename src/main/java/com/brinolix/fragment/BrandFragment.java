@@ -108,7 +108,7 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
                 // arrived.
                 drawer_layout.openDrawer(Gravity.END);
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                drawer_layout.setScrimColor(0);
+                drawer_layout.setScrimColor(Color.TRANSPARENT);
                 rl_carSize.setVisibility(View.GONE);
                 BrandInfo b = data.get(pos);
                 getCarSizeData(b.getBrand_id());
@@ -225,7 +225,7 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);

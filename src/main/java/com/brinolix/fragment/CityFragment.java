@@ -212,7 +212,7 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
                     public void run() {
                         isRefrash = true;
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);

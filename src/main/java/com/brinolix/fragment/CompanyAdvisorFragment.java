@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.CompanyAdvisorAdapter;
 import com.brinolix.model.AdvisorListInfo;
@@ -71,7 +72,7 @@ public class CompanyAdvisorFragment extends BaseNetFragment implements ShowDataC
     public void showData(AdvisorListInfo data) {
         // A page with fewer than 10 items is treated as the last one, and the load-more footer is
         // closed after a delay.
-        if (data.getList().size() < 10) {
+        if (data.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mAdapter.notifyDataSetChanged();
@@ -143,7 +144,7 @@ public class CompanyAdvisorFragment extends BaseNetFragment implements ShowDataC
                         // next showData clear the list rather than append to it.
                         request.setMax(0);
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
 
                     }
@@ -157,7 +158,7 @@ public class CompanyAdvisorFragment extends BaseNetFragment implements ShowDataC
                     public void run() {
                         mRecyclerView.loadMoreComplete();
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000);
 

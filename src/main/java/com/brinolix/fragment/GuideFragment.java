@@ -37,7 +37,7 @@ public class GuideFragment extends BaseFragment {
     protected void initView(View v) {
         fragment = this;
         iv_logo = (SimpleDraweeView) v.findViewById(R.id.iv_logo);
-        iv_logo.setImageURI(Uri.parse("res://" + getActivity().getPackageName() + "/2130837642"));
+        iv_logo.setImageURI(Uri.parse("res://" + getActivity().getPackageName() + "/" + R.drawable.guide_logo));
 
         tv_skip = (TextView) v.findViewById(R.id.tv_skip);
         tv_skip.setOnClickListener(new View.OnClickListener() {

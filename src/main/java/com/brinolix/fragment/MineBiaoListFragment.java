@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.MinebiaoAdapter;
 import com.brinolix.model.ApiOrderList;
@@ -77,7 +78,7 @@ public class MineBiaoListFragment extends BaseNetFragment implements ShowDataCon
         request.setMax(data.getNext_max());
         // A page with fewer than 10 items is treated as the last one, and the load-more spinner is
         // ended after 1 s.
-        if (data.getList().size() < 10) {
+        if (data.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                     mAdapter.notifyDataSetChanged();
@@ -129,7 +130,7 @@ public class MineBiaoListFragment extends BaseNetFragment implements ShowDataCon
                         isRefrash=true;
                         request.setMax(0);
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);
@@ -140,7 +141,7 @@ public class MineBiaoListFragment extends BaseNetFragment implements ShowDataCon
                     @Override public void run() {
                         mRecyclerView.loadMoreComplete();
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000);
             }

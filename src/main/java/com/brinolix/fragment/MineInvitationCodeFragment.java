@@ -2,6 +2,7 @@ package com.brinolix.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +47,7 @@ public class MineInvitationCodeFragment extends BaseFragment {
         mCopy = (Button) view.findViewById(R.id.bt_copy);
         mCopy.setOnClickListener(this);
         // Fetched once here; the copy handler relies on it being set before any click.
-        copy = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+        copy = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         mInvitationcode = (TextView) view.findViewById(R.id.tv_invitation_code);
         // 邀请码即用户手机号，同"我的"页面所示
         mInvitationcode.setText(AppInfo.getInstance().getUser().getPhone());

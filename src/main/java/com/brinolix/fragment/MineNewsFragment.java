@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.MineNewsAdapter;
 import com.brinolix.model.ApiMessageInfoList;
@@ -72,7 +73,7 @@ public class MineNewsFragment extends BaseNetFragment implements ShowDataContrac
     public void showData(MessageListInfo data) {
         // A page with fewer than 10 items ends the load-more spinner after 1s; pages of 10 or more
         // leave it to onLoadMore's own loadMoreComplete call.
-        if (data.getList().size() < 10) {
+        if (data.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -150,7 +151,7 @@ public class MineNewsFragment extends BaseNetFragment implements ShowDataContrac
                         isRefrash = true;
                         request.setMax(0);
                         recyclerview.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);
@@ -165,7 +166,7 @@ public class MineNewsFragment extends BaseNetFragment implements ShowDataContrac
                     public void run() {
                         recyclerview.loadMoreComplete();
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000);
             }

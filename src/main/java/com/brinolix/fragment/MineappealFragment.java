@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.AppealAdapter;
 import com.brinolix.model.ApiOrderReportList;
@@ -86,7 +87,7 @@ public class MineappealFragment extends BaseNetFragment implements ShowDataContr
     public void showData(OrderReportListInfo data) {
         // A page with fewer than 10 items is taken as the last one; after 1000 ms the footer is
         // told loading is done and the list is redrawn.
-        if (data.getList().size() < 10) {
+        if (data.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +174,7 @@ public class MineappealFragment extends BaseNetFragment implements ShowDataContr
                         // A max of 0 asks the server for the first page again.
                         request.setMax(0);
                         recyclerview.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000); //延时
@@ -187,7 +188,7 @@ public class MineappealFragment extends BaseNetFragment implements ShowDataContr
                     public void run() {
                         recyclerview.loadMoreComplete();
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000); //延时
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.QiubiaoAdapter;
 import com.brinolix.model.ApiOrderList;
@@ -74,7 +75,7 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
 
         // Fewer than 10 items in a page is taken to mean the list has ended. After a one-second
         // delay, the load-more footer is closed.
-        if (has_more_orderListInfo.getList().size() < 10) {
+        if (has_more_orderListInfo.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mAdapter.notifyDataSetChanged();
@@ -139,7 +140,7 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
                         isRefrash = true;
                         request.setMax(0);
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000);
@@ -151,7 +152,7 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
                     public void run() {
                         mRecyclerView.loadMoreComplete();
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000);
             }

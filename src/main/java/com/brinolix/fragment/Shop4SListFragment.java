@@ -128,7 +128,7 @@ public class Shop4SListFragment extends BaseNetFragment implements ShowDataContr
                         // initView.
                         request.setMax(hasmore);
                         recyclerview.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(), getUrl(), getApi());
                     }
                 }, 1000); //refresh data here

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.brinolix.Constancts;
 import com.brinolix.R;
 import com.brinolix.adapter.ZhuanbiaoAdapter;
 import com.brinolix.model.ApiOrderList;
@@ -91,7 +92,7 @@ public class ZhuanbiaoListFragment extends BaseNetFragment implements ShowDataCo
     {
         // A page with fewer than 10 items is taken as the last one, so the load-more footer is
         // closed after a one-second delay.
-        if (data.getList().size()<10)
+        if (data.getList().size()<Constancts.pageSize)
         {
             new Handler().postDelayed(new Runnable()
             {
@@ -160,7 +161,7 @@ public class ZhuanbiaoListFragment extends BaseNetFragment implements ShowDataCo
                         // isRefrash makes showData clear the old items.
                         request.setMax(0);
                         mRecyclerView.refreshComplete();
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                         groupPresenter.getData(getRequest(),getUrl(),getApi());
                     }
                 }, 1000);
@@ -175,7 +176,7 @@ public class ZhuanbiaoListFragment extends BaseNetFragment implements ShowDataCo
                     {
                         mRecyclerView.loadMoreComplete();
                         groupPresenter.getData(getRequest(),getUrl(),getApi());
-                        getStateView().showLoadStatus(2);
+                        getStateView().showLoadStatus(STATUS_LOADING);
                     }
                 }, 1000);
             }

@@ -108,8 +108,7 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
             if (clueInfo != null) {
                 // Image and name are only read when both car and series exist. Each field is set
                 // only when non-empty, so an empty image URL leaves the image of an earlier row.
-                boolean nullCheck = (clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null);
-                if (nullCheck) {
+                if ((clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null)) {
                     if (!StringUtils.isEmpty(clueInfo.getCar().getSeries().getImg())) {
                         Uri uri = Uri.parse(clueInfo.getCar().getSeries().getImg());
                         viewHolder.iv_user.setImageURI(uri);
@@ -124,10 +123,10 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
                 if (!StringUtils.isEmpty(clueInfo.getEnded_at())) {
                     // Ended_at must be a numeric string or Long.valueOf throws. The value goes to
                     // TimeUtil.getDateTime unchanged.
-                    viewHolder.tv_endTime.setText("劫镖截止时间： " + ((TimeUtil.getDateTime(Long.valueOf(clueInfo.getEnded_at())))));
+                    viewHolder.tv_endTime.setText("劫镖截止时间： " + TimeUtil.getDateTime(Long.valueOf(clueInfo.getEnded_at())));
                 }
                 if (!StringUtils.isEmpty(clueInfo.getTime())) {
-                    viewHolder.tv_startTime.setText("期望成交时间： " + ((TimeUtil.getDateTime(Long.valueOf(clueInfo.getTime())))));
+                    viewHolder.tv_startTime.setText("期望成交时间： " + TimeUtil.getDateTime(Long.valueOf(clueInfo.getTime())));
                 }
 
                 // Tender status picks which panel is visible. 1 and 2 show the result panel (its
@@ -152,7 +151,7 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
                 // These blocks run after the tender switch, so order status overrides its badge.
                 // Status 2 sets the unpaid or paid text for tender 1 or 2. Status 3 and -2 then
                 // set the final badge whichever panel is showing.
-                if ((datas.get(position).getStatus() == 2)) {
+                if (datas.get(position).getStatus() == 2) {
                     if (datas.get(position).getTender_status() == 1) {
                         viewHolder.ll_zhong.setVisibility(View.VISIBLE);
                         viewHolder.ll_jing.setVisibility(View.GONE);
@@ -165,10 +164,10 @@ public class MinebiaoAdapter extends RecyclerView.Adapter<MinebiaoAdapter.ViewHo
                         viewHolder.tv_zhongwancheng.setText("已付");
                     }
                 }
-                if ((datas.get(position).getStatus() == 3)) {
+                if (datas.get(position).getStatus() == 3) {
                     viewHolder.tv_zhongwancheng.setBackgroundResource(R.drawable.item_minebiao_select);
                     viewHolder.tv_zhongwancheng.setText("完成");
-                } else if ((datas.get(position).getStatus() == -2)) {
+                } else if (datas.get(position).getStatus() == -2) {
                     viewHolder.tv_zhongwancheng.setBackgroundResource(R.drawable.item_minebiaofail_select);
                     viewHolder.tv_zhongwancheng.setText("失败");
                 }

@@ -93,8 +93,7 @@ public class QiubiaoAdapter extends RecyclerView.Adapter<QiubiaoAdapter.ViewHold
             viewHolder.mTime.setText("");
             ClueInfo clueInfo = datas.get(position).getClue();
             if (clueInfo != null) {
-                boolean nullCheck = (clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null);
-                if (nullCheck) {
+                if ((clueInfo.getCar() != null) && (clueInfo.getCar().getSeries() != null)) {
                     if (!StringUtils.isEmpty(clueInfo.getCar().getSeries().getImg())) {
                         Uri uri = Uri.parse(clueInfo.getCar().getSeries().getImg());
                         viewHolder.iv_carlogo.setImageURI(uri);
@@ -112,10 +111,10 @@ public class QiubiaoAdapter extends RecyclerView.Adapter<QiubiaoAdapter.ViewHold
                 if (!StringUtils.isEmpty(clueInfo.getEnded_at())) {
                     // Ended_at and time must be numeric strings, or Long.valueOf throws during
                     // bind.
-                    viewHolder.mEndedtime.setText("劫镖截止时间： " + ((TimeUtil.getDateTime(Long.valueOf(clueInfo.getEnded_at())))));
+                    viewHolder.mEndedtime.setText("劫镖截止时间： " + TimeUtil.getDateTime(Long.valueOf(clueInfo.getEnded_at())));
                 }
                 if (!StringUtils.isEmpty(clueInfo.getTime())) {
-                    viewHolder.mTime.setText("期望成交时间： " + ((TimeUtil.getDateTime(Long.valueOf(clueInfo.getTime())))));
+                    viewHolder.mTime.setText("期望成交时间： " + TimeUtil.getDateTime(Long.valueOf(clueInfo.getTime())));
 
                 }
             }

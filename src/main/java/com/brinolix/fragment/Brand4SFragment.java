@@ -64,8 +64,7 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
      * one.
      */
     private PageRequest getRequest() {
-        PageRequest request = new PageRequest();
-        return request;
+        return new PageRequest();
     }
 
     private String getUrl() {
@@ -167,8 +166,7 @@ public class Brand4SFragment extends BaseNetFragment implements ShowDataContract
         mRecyclerView.setLaodingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
 
-        int spacingInPixels = 2;
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
         mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

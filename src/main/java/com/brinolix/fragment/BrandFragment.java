@@ -84,8 +84,7 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
      * Returns a new, empty request each time, so the brand list is never filtered.
      */
     private PageRequest getRequest() {
-        PageRequest request = new PageRequest();
-        return request;
+        return new PageRequest();
     }
 
     private String getUrl() {
@@ -198,8 +197,7 @@ public class BrandFragment extends BaseNetFragment implements ShowDataContract<L
         mRecyclerView.setLaodingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
 
-        int spacingInPixels = 2;
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
         mRecyclerView.addItemDecoration(new FloatingBarItemDecoration(getActivity(), mHeaderList));
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

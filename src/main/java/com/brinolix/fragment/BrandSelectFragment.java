@@ -54,8 +54,7 @@ public class BrandSelectFragment extends BaseNetFragment implements ShowDataCont
     }
 
     private PageRequest getRequest() {
-        PageRequest request = new PageRequest();
-        return request;
+        return new PageRequest();
     }
 
     private String getUrl() {

@@ -72,8 +72,7 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
     }
 
     private PageRequest getRequest() {
-        PageRequest request = new PageRequest();
-        return request;
+        return new PageRequest();
     }
 
     private String getUrl() {
@@ -118,10 +117,7 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
          */
         Collections.sort(listCity, new Comparator<CityInfo>() {
             public int compare(CityInfo arg0, CityInfo arg1) {
-                CityInfo user0 = arg0;
-                CityInfo user1 = arg1;
-                int flag = user0.compareTo(user1);// 使用我们实现Comparable的compareToo方法。
-                return flag;
+                return arg0.compareTo(arg1);// 使用我们实现Comparable的compareToo方法。
             }
         });
 
@@ -238,7 +234,7 @@ public class CityFragment extends BaseNetFragment implements ShowDataContract<Li
                 // 该字母首次出现的位置
                 for (Integer pos : mHeaderList.keySet())
                     if (mHeaderList.get(pos).equals(s)) {
-                        mLayoutManager.scrollToPositionWithOffset((int) pos, 0);
+                        mLayoutManager.scrollToPositionWithOffset(pos, 0);
                         break;
                     }
             }

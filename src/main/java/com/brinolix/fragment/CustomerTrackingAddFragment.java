@@ -237,8 +237,7 @@ public class CustomerTrackingAddFragment extends BaseNetFragment implements Show
     public void update(Object data, String tag) {
         super.update(data, tag);
         if (tag.equals("datetime")) {
-            String string = (String) data;
-            tv_customer_time.setText(string);
+            tv_customer_time.setText((String) data);
         }
     }
 }

@@ -31,7 +31,6 @@ import com.brinolix.model.ApiBase;
 import com.brinolix.model.ApiOrderInfo;
 import com.brinolix.model.BaseRequest;
 import com.brinolix.model.OrderInfo;
-import com.brinolix.model.Tender;
 import com.brinolix.presenter.DataBasePresenter;
 import com.brinolix.presenter.ShowDataContract;
 import com.brinolix.ui.SharedFragmentActivity;
@@ -577,7 +576,7 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
         request.setOid(data.getOid());
         // The chosen row index is used as an index into the same tenders list the adapter was
         // built from. It stays valid only while that list has not been replaced.
-        request.setOtid(((Tender) data.getTenders().get(tenderAdapter.getSelect())).getOtid());
+        request.setOtid(data.getTenders().get(tenderAdapter.getSelect()).getOtid());
         HttpSender.getInstance(getContext()).get("order/tender/select", ApiBase.class, request, new CMJsonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {

@@ -15,7 +15,6 @@ import com.brinolix.http.CMJsonCallback;
 import com.brinolix.http.HttpSender;
 import com.brinolix.model.ApiUserInfo;
 import com.brinolix.model.BaseRequest;
-import com.brinolix.model.BrandInfo;
 import com.brinolix.model.CompanyInfo;
 import com.brinolix.model.UserInfo;
 import com.brinolix.ui.SharedFragmentActivity;
@@ -125,16 +124,16 @@ public class PersonerjiRZSubmitFragment extends BaseFragment
             for (int i = 0; i < AppInfo.getInstance().getUser().getBrands().size(); i++)
             {
                 if (i < AppInfo.getInstance().getUser().getBrands().size() - 1)
-                    brandIds.append(((BrandInfo) AppInfo.getInstance().getUser().getBrands().get(i)).getBrand_id() + ",");
+                    brandIds.append(AppInfo.getInstance().getUser().getBrands().get(i).getBrand_id() + ",");
                 else
-                    brandIds.append(((BrandInfo) AppInfo.getInstance().getUser().getBrands().get(i)).getBrand_id());
+                    brandIds.append(AppInfo.getInstance().getUser().getBrands().get(i).getBrand_id());
             }
         }
         else
         {
             // For non-admins the ids come from the company as one value, appended to the
             // still-empty buffer.
-            brandIds=brandIds.append(companyInfo.getBrand_ids());
+            brandIds.append(companyInfo.getBrand_ids());
         }
 
         rg_sex = (RadioGroup) v.findViewById(R.id.rg_sex);

@@ -387,7 +387,7 @@ public void commit(){
 			Bundle bundle=new Bundle();
 			// The preview screen reads the clue from the "data" key.
 			bundle.putSerializable("data", codeInfo);
-			SharedFragmentActivity.startFragmentActivity(ZhuanbiaoAddFragment.this.getActivity(), ZhuanbiaoAddPreviewFragment.class, bundle);
+			SharedFragmentActivity.startFragmentActivity(getActivity(), ZhuanbiaoAddPreviewFragment.class, bundle);
 		}
 
 		@Override

@@ -200,8 +200,6 @@ public class ZhuanbiaoListFragment extends BaseNetFragment implements ShowDataCo
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state)
         {
-            mAdapter.getItemCount();
-            parent.getChildAdapterPosition(view);
             outRect.left = 0;
             outRect.top = 0;
             outRect.right = 0;

@@ -786,15 +786,14 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
         } else if (id == R.id.bt_submit) {
             // Only a logged-in user whose status is 3 may use the submit action. Any other status
             // opens the verification dialog instead.
-            boolean black = AppInfo.getInstance().getUser().getStatus() == 3;
-            if (black) {
+            if (AppInfo.getInstance().getUser().getStatus() == 3) {
                 submitClick();
             } else {
                 ShowDialog.getInstance().showToAuthenticationDialog(getActivity());
             }
 
         } else if (id == R.id.bt_chenggong) {
-            new android.support.v7.app.AlertDialog.Builder(getActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("请您确认交易成功？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -810,7 +809,7 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
                     })
                     .show();
         } else if (id == R.id.bt_shibai) {
-            new android.support.v7.app.AlertDialog.Builder(getActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("请您确认交易失败？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

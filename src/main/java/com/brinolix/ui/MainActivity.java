@@ -48,7 +48,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean canExit;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://退出提示
                 // The first back press, or one more than 2000 ms after the last, only shows a
@@ -59,16 +58,14 @@ public class MainActivity extends BaseActivity {
                     mExitTime = System.currentTimeMillis();
                     // Returning true consumes the key, so the default back handling never closes
                     // this activity on its own.
-                    canExit = true;
+                    return true;
                 } else {
                     App.getInstance().exit();
-                    canExit = true;
+                    return true;
                 }
-                break;
             default:
-                canExit = super.onKeyDown(keyCode, event);
+                return super.onKeyDown(keyCode, event);
         }
-        return canExit;
     }
 
     public void setContentFragment(Class<? extends BaseFragment> cls, @IdRes int res) {

@@ -58,7 +58,7 @@ public class BrandSelectAdapter extends BaseAdapter implements SectionIndexer, P
 		return position;
 	}
 
-	public View getView(final int pos, View view, ViewGroup arg2) {
+	public View getView(final int pos, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final BrandInfo mContent = list.get(pos);
 		if (view == null) {

@@ -57,7 +57,7 @@ public class SeriesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View convertView, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         final SeriesInfo mContent = list.get(pos);
         ViewHolder holder = null;
         // Inflates a row only when no recycled view is given. Recycled views carry their holder in

@@ -25,13 +25,13 @@ public class TenderAdapter extends BaseAdapter {
     private Context context;
     private List<Tender> list = null;
     /**
-     * When this flag is true the checkboxes are disabled, so the selection cannot change despite
-     * the name.
+     * When a tender is already selected the checkboxes are disabled, so the selection cannot
+     * change.
      */
-    private boolean isClickAble;
+    private boolean isSelected;
 
-    public TenderAdapter(Context context, List<Tender> list, boolean isClickAble) {
-        this.isClickAble = isClickAble;
+    public TenderAdapter(Context context, List<Tender> list, boolean isSelected) {
+        this.isSelected = isSelected;
         this.context = context;
         this.list = list;
     }
@@ -115,7 +115,7 @@ public class TenderAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        if (isClickAble) {
+        if (isSelected) {
             holder.cb_check.setEnabled(false);
         }
 

@@ -176,16 +176,16 @@ public class ErjiManagerRZImageFragment extends BaseFragment {
         }
         HttpSender.getInstance(getActivity()).postFile(url, new CMJsonCallback<UpYunBean>() {
             @Override
-            public void onSuccess(UpYunBean objt) {
+            public void onSuccess(UpYunBean bean) {
                 if (type == 0) {
                     pb_yinye.setVisibility(View.GONE);
                     // The server returns a relative path, which is prefixed with the image host.
                     // The preview still shows the local file.
-                    yinyeUrl = "http://img.example" + objt.getUrl();
+                    yinyeUrl = "http://img.example" + bean.getUrl();
                     iv_yinye.setImageURI(yinyeUrl_local);
                 } else if (type == 1) {
                     pb_card.setVisibility(View.GONE);
-                    cardUrl = "http://img.example" + objt.getUrl();
+                    cardUrl = "http://img.example" + bean.getUrl();
                     iv_card.setImageURI(cardUrl_local);
                 }
             }

@@ -191,7 +191,7 @@ public class MineNewsFragment extends BaseNetFragment implements ShowDataContrac
 
             // Reads the outer adapter, so this must only run once mAdapter has been set; it is set
             // on the first showData, before any items exist to lay out.
-            int pos = mAdapter.getItemCount();
+            int itemCount = mAdapter.getItemCount();
             int position = parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
@@ -199,7 +199,7 @@ public class MineNewsFragment extends BaseNetFragment implements ShowDataContrac
             outRect.right = 0;
 
             // Bottom margin for every item except the last one
-            if (position != pos - 1) {
+            if (position != itemCount - 1) {
                 outRect.bottom = mSpace;
 
             } else {

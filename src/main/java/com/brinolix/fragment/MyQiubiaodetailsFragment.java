@@ -709,10 +709,10 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
                             }).show();
 
         }else if(v.getId()==R.id.bt_middle){
-            Bundle data1 = new Bundle();
+            Bundle args = new Bundle();
             // The whole order object is passed under the key "oid", not just the id.
-            data1.putSerializable("oid", data);
-            SharedFragmentActivity.startFragmentActivity(getActivity(), ApplyTimeFragment.class, data1);
+            args.putSerializable("oid", data);
+            SharedFragmentActivity.startFragmentActivity(getActivity(), ApplyTimeFragment.class, args);
         }else if(v.getId()==R.id.ll_xiangqing){
             // This toggles the order detail section and swaps the arrow icon to match.
             if(xinagqing.getVisibility()==View.GONE){

@@ -229,7 +229,7 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
     }
 
     @Override
-    public void showError(String code) {
+    public void showError(String message) {
         mSwipeLayout.setRefreshing(false);
     }
 
@@ -565,13 +565,13 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
             strMinute = minute+"";
         }
         mbranch.setText(strMinute);
-        String s = null;
+        String strSecond = null;
         if (second<10){
-            s = "0"+second;
+            strSecond = "0"+second;
         }else {
-            s = second+"";
+            strSecond = second+"";
         }
-        tv_ceshimiao.setText(s);
+        tv_ceshimiao.setText(strSecond);
     }
 
     public void submit(){

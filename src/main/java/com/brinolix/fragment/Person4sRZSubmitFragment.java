@@ -104,7 +104,7 @@ public class Person4sRZSubmitFragment extends BaseFragment {
             tv_city.setText(AppInfo.getInstance().getUser().getCity().getName()); }
 
         tv_brand = (TextView) view.findViewById(R.id.tv_brand);
-        // Both buffers must exist before setBrand() runs below and before comment() or the shop
+        // Both buffers must exist before setBrand() runs below and before commit() or the shop
         // click read brandIds, or those calls would throw.
         brandIds=new StringBuffer();
         brandNames=new StringBuffer();
@@ -133,7 +133,7 @@ public class Person4sRZSubmitFragment extends BaseFragment {
         et_wechat.setText(AppInfo.getInstance().getUser().getWeixin());// 微信号
 
         et_alipay.setText(AppInfo.getInstance().getUser().getAlipay()); // 支付宝号
-        // The shop field stays blank when no company is stored, which makes comment() stop at the
+        // The shop field stays blank when no company is stored, which makes commit() stop at the
         // 4S name check.
         if(AppInfo.getInstance().getUser().getCompany()!=null)
             tv_shop.setText(AppInfo.getInstance().getUser().getCompany().getCompany_name());
@@ -168,7 +168,7 @@ public class Person4sRZSubmitFragment extends BaseFragment {
      * Checks fields in screen order and stops at the first empty one with a toast, so only one
      * message shows per tap and nothing is sent until all pass.
      */
-    public void comment() {
+    public void commit() {
         BaseRequest baseRequest = new BaseRequest();
 
         if (StringUtils.isEmpty(et_realName.getText()
@@ -249,7 +249,7 @@ public class Person4sRZSubmitFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(int displayCode, String message) {
+                            public void onError(int code, String message) {
                                 BaseTools.showToast(message);
                             }
 
@@ -265,7 +265,7 @@ public class Person4sRZSubmitFragment extends BaseFragment {
         if (v.getId() == R.id.tv_back) {
             getActivity().finish();
         } else if (v.getId() == R.id.bt_submit) {
-            comment();
+            commit();
         } else if (v.getId() == R.id.rl_city){
             SharedFragmentActivity.startFragmentActivity(getActivity(),
                     CityFragment.class, null);

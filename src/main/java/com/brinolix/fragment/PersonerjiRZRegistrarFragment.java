@@ -75,9 +75,9 @@ public class PersonerjiRZRegistrarFragment extends BaseFragment {
         btNext.setOnClickListener(this);
 
         recyclerView = (RecyclerView) mview.findViewById(R.id.reyview_select_carlog);
-        LinearLayoutManager ms = new LinearLayoutManager(getActivity());
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         // The "user" argument is optional, but once it is present its company, city and brands
         // must all be non-null, or the lines below throw.

@@ -306,12 +306,12 @@ public class QiubiaoAddFragment extends BaseFragment {
                 ApiClueInfo.class,
                 request, new CMJsonCallback<ClueInfo>() {
                     @Override
-                    public void onSuccess(ClueInfo codeInfo) {
+                    public void onSuccess(ClueInfo clueInfo) {
                         // Type 1 marks the returned clue as a request order before it is handed on
                         // to the preview screen.
-                        codeInfo.setType(1);
+                        clueInfo.setType(1);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("data", codeInfo);
+                        bundle.putSerializable("data", clueInfo);
                         SharedFragmentActivity.startFragmentActivity(getActivity(),
                                 ZhuanbiaoAddPreviewFragment.class, bundle);
                     }

@@ -71,11 +71,11 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
     }
 
     @Override
-    public void showData(OrderListInfo has_more_orderListInfo) {
+    public void showData(OrderListInfo data) {
 
         // Fewer than 10 items in a page is taken to mean the list has ended. After a one-second
         // delay, the load-more footer is closed.
-        if (has_more_orderListInfo.getList().size() < Constancts.pageSize) {
+        if (data.getList().size() < Constancts.pageSize) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mAdapter.notifyDataSetChanged();
@@ -84,16 +84,16 @@ public class QiubiaoListFragment extends BaseNetFragment implements ShowDataCont
             }, 1000);
         }
 
-        hasmore = has_more_orderListInfo.getHas_more();
+        hasmore = data.getHas_more();
         // The server's next_max is kept in the request as the cursor for the next page. A refresh
         // resets it to 0 to start from the top.
-        request.setMax(has_more_orderListInfo.getNext_max());
+        request.setMax(data.getNext_max());
         // A refresh replaces the list, and a load-more appends to it. The flag is cleared after
         // each response, so later loads append unless a refresh or login sets it again.
         if (isRefrash) {
             list.clear();
         }
-        list.addAll(has_more_orderListInfo.getList());
+        list.addAll(data.getList());
 
         if (mAdapter == null) {
             mAdapter = new QiubiaoAdapter(list);

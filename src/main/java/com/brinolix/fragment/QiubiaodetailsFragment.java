@@ -998,14 +998,14 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
     public boolean permission(){
         // The return value is true when the permission is missing. The request code 100 is passed
         // along with the request.
-        boolean button_black = false;
+        boolean requested = false;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             BaseTools.showToast("尚未开启存储权限，请先开启拨打电话权限");
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 100);
-            button_black = true;
+            requested = true;
         }
-        return button_black;
+        return requested;
 
     }
 

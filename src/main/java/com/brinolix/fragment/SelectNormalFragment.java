@@ -56,9 +56,9 @@ public class SelectNormalFragment extends BaseFragment {
         }
     }
 
-    private void setColorData(String stri) {
+    private void setColorData(String url) {
         BaseRequest request = new BaseRequest();
-        HttpSender.getInstance(getActivity()).get(stri,ApiColorList.class,request,new CMJsonCallback<List<String>>() {
+        HttpSender.getInstance(getActivity()).get(url,ApiColorList.class,request,new CMJsonCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
                 // An empty list leaves strings and the wheel as they were.

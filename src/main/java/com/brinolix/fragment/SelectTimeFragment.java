@@ -40,7 +40,7 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
     private String[] days;
     private String[] months;
     /**
-     * Filled with "0" to "23" in updateDay.
+     * Filled with "0" to "23" in updateHours.
      */
     private String[] hours = new String[24];
 
@@ -96,10 +96,9 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
             wv_year.setCurrentItem(yearCurrent);
             wv_year.setVisibleItems(7);
             wv_month.setVisibleItems(7);
-            // updateDay fills the hour wheel and updateHour fills the day wheel; the names are
-            // swapped relative to what they build.
-            updateDay();
-            updateHour();
+            // updateHours fills the hour wheel and updateDays fills the day wheel.
+            updateHours();
+            updateDays();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,10 +136,10 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
     }
 
 
-    public void updateDay() {
+    public void updateHours() {
         try {
             // Rebuilds the hour list and resets the day wheel to index 0; the day list itself is
-            // rebuilt only in updateHour.
+            // rebuilt only in updateDays.
             for (int i = 0; i < 24; i++) {
                 hours[i] = i + "";
             }
@@ -153,7 +152,7 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
         }
     }
 
-    public void updateHour() {
+    public void updateDays() {
         try {
             // Reads year and month back from the wheels so the day count matches the current
             // selection.
@@ -216,14 +215,14 @@ public class SelectTimeFragment extends BaseFragment implements OnWheelChangedLi
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Year and month changes reset the day wheel to the first item (updateDay), then rebuild
-        // the day list for that month (updateHour).
+        // Year and month changes reset the day wheel to the first item (updateHours), then rebuild
+        // the day list for that month (updateDays).
         if (wheel == wv_year) {
-            updateDay();
-            updateHour();
+            updateHours();
+            updateDays();
         } else if (wheel == wv_month) {
-            updateDay();
-            updateHour();
+            updateHours();
+            updateDays();
         } else if (wheel == wv_day) {
         } else if (wheel == wv_hour) {
         }

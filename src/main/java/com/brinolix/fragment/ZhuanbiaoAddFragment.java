@@ -381,12 +381,12 @@ public void commit(){
 	request.setContact(contact);
 	HttpSender.getInstance(getActivity()).post("order/clue/add", ApiClueInfo.class, request, new CMJsonCallback<ClueInfo>() {
 		@Override
-		public void onSuccess(ClueInfo codeInfo) {
+		public void onSuccess(ClueInfo clueInfo) {
 			// The type is set on the result before it goes to the preview screen.
-			codeInfo.setType(0);
+			clueInfo.setType(0);
 			Bundle bundle=new Bundle();
 			// The preview screen reads the clue from the "data" key.
-			bundle.putSerializable("data", codeInfo);
+			bundle.putSerializable("data", clueInfo);
 			SharedFragmentActivity.startFragmentActivity(getActivity(), ZhuanbiaoAddPreviewFragment.class, bundle);
 		}
 

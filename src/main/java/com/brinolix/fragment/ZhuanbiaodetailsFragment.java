@@ -584,8 +584,8 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
             // minute and second fields on each tick.
             mTimer = new CountDownTimer(time, 1000) {
                 @Override
-                public void onTick(long l) {
-                    Shezhishijian(l);
+                public void onTick(long millisUntilFinished) {
+                    Shezhishijian(millisUntilFinished);
                 }
 
                 // On expiry the status label is hidden and the bid button is disabled with a
@@ -608,7 +608,7 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
      * two digits. For example, 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second, shown as
      * "01", "01", "01", "01". Days above 99 show as three digits.
      */
-    private void Shezhishijian(long l) {
+    private void Shezhishijian(long ms) {
         int ss = 1000;
         int mi = ss * 60;
         int hh = mi * 60;
@@ -616,10 +616,10 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
         // because the dividend is long.
         int dd = hh * 24;
 
-        long day = l / dd;
-        long hour = (l - day * dd) / hh;
-        long minute = (l - day * dd - hour * hh) / mi;
-        long second = (l - day * dd - hour * hh - minute * mi) / ss;
+        long day = ms / dd;
+        long hour = (ms - day * dd) / hh;
+        long minute = (ms - day * dd - hour * hh) / mi;
+        long second = (ms - day * dd - hour * hh - minute * mi) / ss;
 
         String strDay = day < 10 ? "0" + day : "" + day;
 
@@ -632,9 +632,9 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
         String strMinute = minute < 10 ? "0" + minute : "" + minute;
 
         mbranch.setText(strMinute);
-        String s = second < 10 ? "0" + second : "" + second;
+        String strSecond = second < 10 ? "0" + second : "" + second;
 
-        tv_ceshimiao.setText(s);
+        tv_ceshimiao.setText(strSecond);
     }
 
     //竞价提交

@@ -17,8 +17,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     /**
-     * The context and pager are accepted for the caller's form; the caller sets this adapter on the
-     * pager itself once the tabs are added.
+     * The context and pager are not used; the caller sets this adapter on the pager itself once the
+     * tabs are added.
      */
     public HomePagerAdapter(Context context, ViewPager pager, FragmentManager fm) {
         super(fm);

@@ -33,7 +33,6 @@ public class AuditprocessFragment extends BaseFragment {
         mtitle = (TextView) v.findViewById(R.id.tv_title);
         mtitle.setText("资料提交");
         mback = (TextView) v.findViewById(R.id.tv_back);
-        // Only this screen sets the back label's text explicitly.
         mback.setText("返回");
         mback.setOnClickListener(this);
         notThrough = (LinearLayout) v.findViewById(R.id.ll_authentca_notthrough);

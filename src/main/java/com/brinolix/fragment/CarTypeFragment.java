@@ -17,13 +17,11 @@ import java.util.List;
 
 /**
  * 选择车系
+ * Lists car models for one series: each entry from "car/list" becomes a tab holding a
+ * CarTypeDetilFragment.
  */
 public class CarTypeFragment extends BaseNetFragment implements ShowDataContract<List<CarTypeBaseInfo>> {
 
-    /**
-     * Fragment that lists car models for one series: each entry from "car/list" becomes a tab
-     * holding a CarTypeDetilFragment.
-     */
     private TextView tv_title,tv_back;
     private int times = 0;
     protected PageRequest request = null;

@@ -267,8 +267,6 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
                     mPrice.setText(data.getClue().getPrice()+"万元");
                 }
                 if(!StringUtils.isEmpty(data.getClue().getEnded_at())) {
-                    // Ended_at is shown here as a raw number, while setTime multiplies it by 1000.
-                    // The unit TimeUtil expects therefore decides whether both agree.
                     mEndtime.setText("劫镖截止时间： "+ TimeUtil.getDateTime(Long.valueOf(data.getClue().getEnded_at())));
                 }
                 if(!StringUtils.isEmpty(data.getClue().getTime())) {
@@ -424,9 +422,6 @@ public class MyQiubiaodetailsFragment extends BaseNetFragment implements ShowDat
                         bt_middle.setVisibility(View.GONE);
                         if(data.getDelay()!=null){
                             rl_delay.setVisibility(View.VISIBLE);
-                            // The delay time is passed as a raw number here, while setTime
-                            // multiplies ended_at by 1000. The unit TimeUtil expects therefore
-                            // decides whether both dates display correctly.
                             tv_delay_time.setText("申请延时时间： "+ TimeUtil.getDateTime(Long.valueOf(data.getDelay().getDelayed_at())));
                             tv_delay_reason.setText("申请延时原因： "+data.getDelay().getReason());
                             if(data.getDelay().getStatus()==0){

@@ -129,7 +129,7 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
         // oid must be present in the arguments before the first request is sent on the next line.
         // Refreshes reuse it through getRequest.
         oid = getArguments().getString("oid");
-        // The empty anonymous subclass is instantiated instead of DataBasePresenter directly.
+        // DataBasePresenter is abstract, so an empty subclass is created here.
         groupPresenter = new DataBasePresenter<OrderInfo>(getActivity(), getStateView(), this) {
         };
         // The request is sent before most views are looked up. setData relies on showData arriving
@@ -429,8 +429,6 @@ public class MyZhuanbiaodetailsFragment extends BaseNetFragment implements ShowD
                     if (data.getHas_delayed() == 1){
                         if (data.getDelay() != null) {
                             rl_delay.setVisibility(View.VISIBLE);
-                            // delayed_at goes straight to TimeUtil with no ×1000, unlike ended_at
-                            // in setTime.
                             tv_delay_time.setText("申请延时时间： "+TimeUtil.getDateTime(Long.valueOf(data.getDelay().getDelayed_at())));
                             tv_delay_reason.setText("申请延时原因： "+data.getDelay().getReason());
                             if (data.getDelay().getStatus() == 0) {

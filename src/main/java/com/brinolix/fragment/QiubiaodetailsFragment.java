@@ -651,8 +651,7 @@ public class QiubiaodetailsFragment extends BaseNetFragment implements ShowDataC
     public void setTime(){
         // getEnded_at() is in epoch seconds, so it is multiplied by 1000 before the device clock
         // in milliseconds is subtracted; for example, an end of 1000 s seen at a clock of 400000
-        // ms leaves 600000 ms, which is ten minutes. A null or non-numeric value throws here,
-        // which is why setData only calls this method for status 0 or 1.
+        // ms leaves 600000 ms, which is ten minutes. A non-numeric value throws here.
         time = Long.parseLong(data.getClue().getEnded_at())*1000 - System.currentTimeMillis();
         // Each refresh calls this method again, so the old timer is stopped first; otherwise two
         // timers would tick into the same countdown views and each would later fire its own

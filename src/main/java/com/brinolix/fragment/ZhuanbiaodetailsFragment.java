@@ -479,8 +479,8 @@ public class ZhuanbiaodetailsFragment extends BaseNetFragment implements ShowDat
                     Drawable drawable = getActivity().getResources().getDrawable(R.drawable.icon_zhongbiao);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     tv_status.setCompoundDrawables(null, drawable, null, null);
-                    // In the won state the button label comes from the server's tender name rather
-                    // than a fixed string.
+                    // In the won state the button label is the order's tender name rather than a
+                    // fixed string.
                     bt_submit.setText(data.getTenderName());
                 } else if (data.getTender_status() == 2) {
                     tv_status.setText("已支付");

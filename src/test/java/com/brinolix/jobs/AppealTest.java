@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: file an appeal with a photo on a failed deal; J26: my appeals and an appeal's progress. */
+/** File an appeal with a photo on a failed deal; my appeals and an appeal's progress. */
 public class AppealTest extends BaseJobTest {
 
     @Test

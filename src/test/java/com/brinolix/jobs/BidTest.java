@@ -29,7 +29,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: bid on another's transfer order, win, pay, close the deal; J15: ask for a delay. */
+/** Bid on another's transfer order, win, pay, close the deal; ask for a delay. */
 public class BidTest extends BaseJobTest {
 
     @Test

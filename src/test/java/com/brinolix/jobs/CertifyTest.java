@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21, J31: certification as 4S staff, as a second-level dealer's admin or staff, and the review page. */
+/** Certification as 4S staff, as a second-level dealer's admin or staff, and the review page. */
 public class CertifyTest extends BaseJobTest {
     private MainActivity main;
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: tv_city opens the city list; a row, or the located city in the header, sets the main screen's city. */
+/** tv_city opens the city list; a row, or the located city in the header, sets the main screen's city. */
 public class CityTest extends BaseJobTest {
 
     @After

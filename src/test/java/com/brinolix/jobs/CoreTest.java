@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: what every screen rests on: HttpSender's three outcomes, the AppManager bus, the saved user. */
+/** What every screen rests on: HttpSender's three outcomes, the AppManager bus, the saved user. */
 public class CoreTest extends BaseJobTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5: log in by SMS code from the main screen; wrong input and a wrong code are told apart. */
+/** Log in by SMS code from the main screen; wrong input and a wrong code are told apart. */
 public class LoginTest extends BaseJobTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: manage my transfer order; J17: track the customer; J27: a push opens the order. */
+/** Manage my transfer order; track the customer; a push opens the order. */
 public class ManageTest extends BaseJobTest {
 
     @Test

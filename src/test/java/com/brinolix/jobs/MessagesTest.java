@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: my messages and the system notices; J28: the platform's help pages and about us. */
+/** My messages and the system notices; the platform's help pages and about us. */
 public class MessagesTest extends BaseJobTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4, J19, J23, J25, J29, J30: my orders, my profile and the screens it opens; issue 8 #3, #4, #6. */
+/** My orders, my profile and the screens it opens. */
 public class MineTest extends BaseJobTest {
 
     @Test
@@ -61,7 +61,7 @@ public class MineTest extends BaseJobTest {
         assertEquals(oid, details.getArguments().getString("oid"));
     }
 
-    /** Also issue 8 #3 (the avatar border is red) and #4 (the main screen sees the user user/info saved). */
+    /** Also: the avatar border is red, and the main screen sees the user user/info saved. */
     @Test
     public void profileShowsServerUserAndLogoutEndsSession() {
         String phone = certified(1);
@@ -109,7 +109,7 @@ public class MineTest extends BaseJobTest {
         assertEquals("0单", text(history, R.id.tv_qiubiaocount));
     }
 
-    /** Issue 12 #3: the screen shows the code the profile shows, and copying puts it on the clipboard. */
+    /** The screen shows the code the profile shows, and copying puts it on the clipboard. */
     @Test
     public void invitationCodeScreenCopiesMyCode() {
         String phone = newPhone();
@@ -124,7 +124,7 @@ public class MineTest extends BaseJobTest {
                 .getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Issue 8 #6: the credit row opens its screen. */
+    /** The credit row opens its screen. */
     @Test
     public void creditRowOpensMyCredit() {
         login(newPhone());

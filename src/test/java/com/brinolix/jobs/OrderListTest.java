@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the transfer-order list shows the orders the server has. J3: the request-order list, paged. */
+/** The transfer-order list shows the orders the server has; the request-order list, paged. */
 public class OrderListTest extends BaseJobTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the winner of a transfer bid pays commission + service fee by Alipay or WeChat. */
+/** The winner of a transfer bid pays commission + service fee by Alipay or WeChat. */
 public class PayTest extends BaseJobTest {
     private Activity details;
     private String otid;
@@ -61,7 +61,7 @@ public class PayTest extends BaseJobTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Also issue 12 #2: WeChat is handed the pay fields the server answered for this bid, and no Alipay code runs. */
+    /** WeChat is handed the pay fields the server answered for this bid, and no Alipay code runs. */
     @Test
     public void wechatGetsTheBidsPayFieldsAndItsResultComesBackAsWxpay() throws ReflectiveOperationException {
         Activity pay = payScreen();

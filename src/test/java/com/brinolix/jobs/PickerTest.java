@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the pickers, each opened from the form that uses it, hand the choice back to that form. */
+/** The pickers, each opened from the form that uses it, hand the choice back to that form. */
 public class PickerTest extends BaseJobTest {
 
     /** BrandFragment -> series drawer -> CarTypeFragment tab -> car row: the form shows the car. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 and J8: publish a transfer / request order through the form, its preview and placing the order. */
+/** Publish a transfer / request order through the form, its preview and placing the order. */
 public class PublishTest extends BaseJobTest {
 
     @Test

@@ -28,7 +28,7 @@ import static com.brinolix.jobs.ManageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11 (with J16): bid on a request order and hand over the customer; J13: manage my request order. */
+/** Bid on a request order and hand over the customer; manage my request order. */
 public class RequestOrderTest extends BaseJobTest {
 
     @After

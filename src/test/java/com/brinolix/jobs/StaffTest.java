@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a dealer's admin approves or rejects the staff who applied to the company. */
+/** A dealer's admin approves or rejects the staff who applied to the company. */
 public class StaffTest extends BaseJobTest {
 
     @Test
@@ -82,7 +82,6 @@ public class StaffTest extends BaseJobTest {
         return nextScreen();
     }
 
-    /** Logs in once more with a fresh SMS code (the one last read is used up). */
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

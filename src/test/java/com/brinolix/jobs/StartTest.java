@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the guide counts down (or is skipped) to the main screen with three tabs; back twice exits. */
+/** The guide counts down (or is skipped) to the main screen with three tabs; back twice exits. */
 public class StartTest extends BaseJobTest {
 
     @Test

@@ -666,7 +666,7 @@ class Backend {
             pay.addProperty("partnerid", WECHAT_PARTNER);
             pay.addProperty("prepayid", "wx" + t.otid + "f" + fee);
             pay.addProperty("noncestr", Integer.toHexString((t.otid + fee).hashCode()));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("timestamp", String.valueOf(now()));
             pay.addProperty("packagevalue", "Sign=WXPay");
             pay.addProperty("sign", String.format("%08X", pay.toString().hashCode()));
             return pay;
